@@ -1,0 +1,18 @@
+package com.WelreTix.RecLib;
+
+import android.view.View;
+
+final class ClearNameClickListener implements View.OnClickListener {
+	final FileDialog	owner;
+
+	ClearNameClickListener(FileDialog filedialog) {
+		owner = filedialog;
+	}
+
+	public final void onClick(View view) {
+		FileDialog.access$2900(owner, view);
+		// Empties the file name field and gives it focus for new input.
+		owner.fileNameText.setText("");
+		owner.fileNameText.requestFocus();
+	}
+}

@@ -1,0 +1,18 @@
+package com.WelreTix.RecLib;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel handler for the comment dialog; the typed text is discarded.
+ */
+final class CommentCancelListener2 implements DialogInterface.OnClickListener {
+	final CommentClickListener owner;
+	CommentCancelListener2(CommentClickListener commentClickListener) {
+		owner = commentClickListener;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		// Canceled
+		RecorderUtils.reset();
+	}
+}

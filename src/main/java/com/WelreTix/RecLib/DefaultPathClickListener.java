@@ -1,0 +1,20 @@
+package com.WelreTix.RecLib;
+
+import android.os.Environment;
+import android.view.View;
+
+final class DefaultPathClickListener implements View.OnClickListener {
+	final FileDialog	owner;
+
+	DefaultPathClickListener(FileDialog filedialog) {
+		owner = filedialog;
+	}
+
+	public final void onClick(View arg0) {
+		// Returns the fixed recorder folder on external storage, with a trailing slash, as
+		// RESULT_OK (-1).
+		owner.getIntent().putExtra("RESULT_PATH", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Digital Call Recorder/");
+		owner.setResult(-1, owner.getIntent());
+		owner.finish();
+	}
+}

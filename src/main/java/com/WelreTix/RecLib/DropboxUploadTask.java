@@ -1,0 +1,49 @@
+package com.WelreTix.RecLib;
+
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.exception.DropboxException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+/**
+ * Uploads the file from RecorderUtils.getRecordingDir() under the name lastStatusC. putFile
+ * blocks, so run this off the main thread. Errors are only logged.
+ */
+final class DropboxUploadTask implements Runnable
+{
+  final RecordingService service;
+  final DropboxAPI api;
+
+  DropboxUploadTask(RecordingService service, DropboxAPI api)
+  {
+    this.service = service;
+    this.api = api;
+  }
+
+  public final void run()
+  {
+    File file = RecorderUtils.getRecordingDir();
+    FileInputStream fis = null;
+    
+    try
+    {
+      fis = new FileInputStream(file);
+    }
+    catch (FileNotFoundException e)
+    {
+      e.printStackTrace();
+    }
+    
+    try
+    {
+      api.putFile(RecorderUtils.lastStatusC, fis, file.length(),
+          null, null);
+    }
+    catch (DropboxException e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

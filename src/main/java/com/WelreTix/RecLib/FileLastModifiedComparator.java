@@ -1,0 +1,20 @@
+package com.WelreTix.RecLib;
+
+import java.io.File;
+import java.util.Comparator;
+
+final class FileLastModifiedComparator implements Comparator<File> {
+        final DeleteOldRecordsTask task;
+
+        FileLastModifiedComparator(DeleteOldRecordsTask task) {
+            this.task = task;
+        }
+
+        /**
+         * Compares o2 to o1 so the most recently modified file sorts first. Equal times compare as
+         * 0.
+         */
+        public final int compare(File o1, File o2) {
+            return Long.valueOf(o2.lastModified()).compareTo(Long.valueOf(o1.lastModified()));
+        }
+    }

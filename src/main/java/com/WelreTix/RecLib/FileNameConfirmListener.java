@@ -1,0 +1,24 @@
+package com.WelreTix.RecLib;
+
+import android.view.View;
+
+final class FileNameConfirmListener implements View.OnClickListener {
+	final FileDialog	owner;
+
+	FileNameConfirmListener(FileDialog filedialog) {
+		owner = filedialog;
+	}
+
+    @Override
+	public final void onClick(View arg0) {
+		// An empty name keeps the dialog open.
+		if (owner.fileNameText.getText().length() > 0) {
+			// Changes currentPath itself, so the added slash stays after this call.
+			if (!owner.currentPath.endsWith("/"))
+				owner.currentPath = owner.currentPath + "/";
+			owner.getIntent().putExtra("RESULT_PATH", owner.currentPath + owner.fileNameText.getText());
+			owner.setResult(-1, owner.getIntent());
+			owner.finish();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.WelreTix.RecLib;
+
+import java.io.File;
+import java.util.Comparator;
+
+final class LastModifiedComparator implements Comparator {
+    final RecordingsLoader loader;
+
+    LastModifiedComparator(RecordingsLoader loader) {
+        this.loader = loader;
+    }
+
+    // Newest files first.
+    @Override
+    public final int compare(Object object1, Object object2) {
+        // Swapping the arguments gives descending order. Long comparison avoids the overflow a
+        // subtraction could cause.
+        return Long.valueOf(((File) object2).lastModified()).compareTo(Long.valueOf(((File) object1).lastModified()));
+    }
+}

@@ -1,0 +1,18 @@
+package com.WelreTix.RecLib;
+
+import android.content.DialogInterface;
+
+final class LicenseFailIgnoreListener implements DialogInterface.OnClickListener {
+    
+    final AppDialogFragment fragment;
+    
+    LicenseFailIgnoreListener(AppDialogFragment fgmt) {
+        fragment = fgmt;
+    }
+    
+    /**
+     * Empty; the button only closes the dialog.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

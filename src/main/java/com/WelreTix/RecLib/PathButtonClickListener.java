@@ -1,0 +1,18 @@
+package com.WelreTix.RecLib;
+
+import android.view.View;
+
+final class PathButtonClickListener implements View.OnClickListener {
+	final FileDialog	owner;
+
+	PathButtonClickListener(FileDialog filedialog) {
+		owner = filedialog;
+	}
+
+	/**
+	 * All handling is delegated to FileDialog with the clicked view.
+	 */
+	public final void onClick(View view) {
+		FileDialog.access$3100(owner, view);
+	}
+}

@@ -1,0 +1,220 @@
+package com.WelreTix.RecLib;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+
+/**
+ * Tracks call state for RecordingService. It records the number and direction, and it starts or
+ * stops recording when the phone state changes.
+ */
+final class PhoneStateReceiver extends BroadcastReceiver
+{
+	final RecordingService service;
+
+	PhoneStateReceiver(RecordingService recordingService)
+	{
+		service = recordingService;
+	}
+
+  public final void onReceive(Context context, Intent intent)
+  {
+    String action = intent.getAction();
+    
+    RecorderUtils.reset();
+
+    // The outgoing number comes from the result data, then the PHONE_NUMBER extra, then "0", so it
+    // is never left null.
+    if ((action != null) && ("android.intent.action.NEW_OUTGOING_CALL".equals(action)))
+    {
+      RecorderUtils.lastStatusA = getResultData();
+      if (RecorderUtils.lastStatusA == null)
+        RecorderUtils.lastStatusA = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+      if (RecorderUtils.lastStatusA == null)
+        RecorderUtils.lastStatusA = "0";
+      service.callDirection="OUT";
+    }
+    
+  	String stringTemp = null;
+  	boolean stateChanged = false;
+    
+  	stringTemp = intent.getStringExtra("state");
+		// A state is acted on only when it differs from the static lastCallState, so repeated
+		// broadcasts of the same state are ignored.
+		if (stringTemp == null || stringTemp.equals(RecordingService.lastCallState))
+		{
+			stateChanged = false;
+		}
+		else
+		{
+			RecordingService.lastCallState = stringTemp;
+			stateChanged = true;
+		}
+    
+    if ((action != null) && (action.equals("android.intent.action.PHONE_STATE")) && (stateChanged == true))
+    {
+    	
+      Bundle extras = intent.getExtras();
+      
+      if (extras != null)
+      {
+        String state = extras.getString("state");
+        // Ringing marks the call "IN" and stores the caller's number, or "0" if the number is
+        // absent.
+        if ((state != null) && (state.equals(TelephonyManager.EXTRA_STATE_RINGING))) {
+          RecorderUtils.reset();
+          service.callDirection="IN";
+          
+          String incomingNumber = extras.getString("incoming_number");
+          
+          RecorderUtils.lastStatusA = incomingNumber == null ? "0" : incomingNumber;
+        }
+        
+        if ((state != null) && (state.equals(TelephonyManager.EXTRA_STATE_IDLE)))
+        {
+          RecorderUtils.reset();
+          // Idle stops recording only when the recording state is 2. Offhook below acts only when
+          // it is 1.
+          if (RecorderUtils.getRecordingState() == 2)
+          {
+            service.stopRecording();
+            
+          	service.callDirection="";
+          	
+          }
+					
+          // The overlay is removed on idle whether or not a recording was stopped.
+          if (service.overlayShown)
+          {
+            service.windowManager.removeView(service.overlayView);
+            service.onOverlayRemoved();
+          }
+        }
+        
+        if ((state != null) && (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK))) {
+          RecorderUtils.reset();
+
+          if (RecorderUtils.getRecordingState() == 1)
+          {
+            RecorderUtils.lookupContact(RecorderUtils.lastStatusA);
+
+            boolean inList = false;
+
+            if (RecorderUtils.contactId != null)
+            {
+              ExcludeDatabaseHelper excludeDb = new ExcludeDatabaseHelper(service.getBaseContext());
+              try
+              {
+                // A contactId that is not an int is logged and treated as not in the exclude list.
+                int contactID = Integer.parseInt(RecorderUtils.contactId);
+                if (excludeDb.containsContact(contactID))
+                {
+                  inList = true;
+                  RecorderUtils.reset();
+                }
+              }
+              catch (NumberFormatException e)
+              {
+                e.printStackTrace();
+              }
+            }
+
+            final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(service.getBaseContext());
+
+            // true when this call is not to be recorded
+            boolean skip = true;
+
+            // The setting is read with getInt, unlike the string settings. Value 1 skips listed
+            // contacts, 2 skips unlisted ones, and 0 or any other value records every call.
+            switch (settings.getInt("excludeContacts", 0))
+            {
+            case 1:
+              if (inList)
+              {
+                skip = true;
+                break;
+              }
+              else
+              {
+                skip = false;
+                break;
+              }
+
+            case 2:
+              if (!inList)
+              {
+                skip = true;
+                break;
+              }
+              else
+              {
+                skip = false;
+                break;
+              }
+            case 0:
+              skip = false;
+              break;
+            default:
+              skip = false;
+              break;
+            }
+
+            // When isLicenseExpired() is true, the exclude rule is overridden and the call is
+            // recorded.
+            if (RecorderUtils.isLicenseExpired()) {
+              skip = false;
+            }
+
+            if (service.callDirection!=null && service.callDirection.equals("OUT")) {
+              // The delay is whole seconds stored as a string, so "3" sleeps 3000 ms. It applies
+              // only to outgoing calls and blocks inside onReceive.
+              long delay = Long.parseLong(settings.getString("delay", "0"));
+              delay = delay * 1000;
+              if (delay > 0L) {
+                RecorderUtils.reset();
+                try
+                {
+                  Thread.sleep(delay);
+                }
+                catch (InterruptedException e)
+                {
+                  e.printStackTrace();
+                }
+                RecorderUtils.reset();
+              }
+            }
+
+            if (skip == false)
+            {
+              // recordType "0" records every call, "1" only incoming calls and "2" only outgoing
+              // calls.
+              if (settings.getString("recordType", "0").equals("0"))
+              {
+                service.startRecording();
+              }
+              if (settings.getString("recordType", "0").equals("1"))
+                if (service.callDirection!=null && service.callDirection.equals("IN"))
+                {
+                  service.startRecording();
+                }
+              if (settings.getString("recordType", "0").equals("2"))
+                if (service.callDirection!=null && service.callDirection.equals("OUT"))
+                {
+                  service.startRecording();
+                }
+            }
+
+            // The overlay is shown on offhook even when the call is skipped.
+            if (settings.getBoolean("onscreen", false)) {
+              service.showOverlay();
+            }
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,274 @@
+package com.WelreTix.RecLib;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Display model for one recording file. Fields come from the stored CallRecord, or are parsed from
+ * the file name and then stored.
+ */
+public final class RecordingEntry {
+	public String			contactName;
+	public String			fileName;
+	public String			filePath;
+	public String			imageUrl;
+	public String			contactId;
+	public Uri				contactUri;
+	public String			direction;
+	public boolean			isNew	= false;
+	public boolean			isLocked = false;
+	public String			dateTime;
+	public String			phoneNumber;
+	public String			lengthText;
+	public String			durationText;
+	public String			summary;
+	public String			extension;
+	public String			tag;
+	public String			comment;
+	public long				sizeBytes;
+	InputStream				stream;
+
+	/**
+	 * With a null file, fileName, filePath and summary stay null and the text fields stay empty.
+	 */
+	public RecordingEntry(File file, Context context) {
+		contactName = "";
+		contactId = "";
+		phoneNumber = "";
+		direction = "";
+		dateTime = "";
+		phoneNumber = "";
+		lengthText = "";
+		durationText = "";
+		extension = "";
+		tag = "";
+		comment = "";
+		isNew = false;
+		isLocked = false;
+		sizeBytes = 0L;
+		stream = null;
+		String value = null;
+		if (file != null) {
+			fileName = file.getName();
+			filePath = file.getPath();
+			DatabaseHelper databasehelper = new DatabaseHelper(context);
+			CallRecord callrecord = databasehelper.getRecordByFilename(fileName);
+			// id -1 means no record is stored for this file name, so metadata is parsed from the
+			// name.
+			if (callrecord.id == -1L) {
+				// Tokens, split on "_" after the extension: 0 contact, 1 direction, 2 date, 3 time
+				// (4 a timestamp when more than five tokens), 6 comment, 7 lock. A name without
+				// '.' throws StringIndexOutOfBoundsException here.
+				String as[] = fileName.substring(0, fileName.lastIndexOf('.')).split("_");
+				if (as.length > 0) {
+					value = as[0];
+					if (!value.equals(null) && !value.equals("")) {
+						RecorderUtils.lookupContact(value);
+						contactName = RecorderUtils.contactName;
+						imageUrl = RecorderUtils.contactPhone;
+						contactUri = RecorderUtils.contactUri;
+						if (value == null || value.equals("0")) {
+							value = "0";
+						}
+						contactId = value;
+						// The raw token is the fallback when the lookup finds no name.
+						contactName = contactName != null ? contactName : value;
+					} else {
+						contactId = "0";
+						contactName = "0";
+					}
+				} else {
+					contactId = "0";
+					contactName = "0";
+				}
+				if (as.length > 1) {
+					value = as[1];
+					if (!value.equals(null) && !value.equals("")) {
+						try {
+							if (value.equals("IN")) {
+								direction = "IN";
+
+							} else if (value.equals("OUT")) {
+								direction = "OUT";
+
+							} else {
+								direction = "ERR";
+
+							}
+						} catch (Exception e) {
+							direction = "ERR";
+						}
+					} else {
+						direction = "";
+					}
+				} else {
+					direction = "";
+				}
+				// Long names carry a raw timestamp at token 4. It is formatted for display and
+				// kept raw in phoneNumber, matching the stored-record branch.
+				if (as.length > 5) {
+					value = as[4];
+					if (!value.equals(null) && !value.equals("")) {
+						try {
+							dateTime = RecorderUtils.formatTime(value);
+							phoneNumber = value;
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					} else {
+						dateTime = "" + dateTime;
+					}
+
+				} else {
+					// Dashes become "/" in the date and ":" in the time. With fewer than four
+					// tokens, the index error is caught and the date set so far is kept.
+					try {
+						value = as[2];
+						if (!value.equals(null) && !value.equals("")) {
+							dateTime = value.replace("-", "/");
+						} else {
+							dateTime = "";
+						}
+						value = as[3];
+						if (!value.equals(null) && !value.equals("")) {
+							try {
+								dateTime += " " + value.replace("-", ":");
+							} catch (Exception e) {
+								dateTime += " " + value;
+							}
+						} else {
+							dateTime = "" + dateTime;
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				// Token 6 is decoded with Base642. If decoding fails, comment stays "".
+				if (as.length > 6) {
+					value = "";
+					try {
+						value = new String(Base642.decode(as[6].getBytes(), 2));
+						if (!value.equals(null) && !value.equals(""))
+							comment = value;
+					} catch (Exception exception2) {
+						exception2.printStackTrace();
+					}
+					new StringBuilder("comment: ").append(value).append("tokens[6] = (").append(as[6]).append(")");
+					RecorderUtils.reset();
+				}
+				if (as.length > 7) {
+					// Any lock token other than "0" locks the entry.
+					if (!as[7].equals("0"))
+						isLocked = true;
+					new StringBuilder("tokens[7]: ").append(as[7]).append(" ->").append(!as[7].equals("0"));
+					RecorderUtils.reset();
+				}
+				isNew = false;
+				lengthText = RecorderUtils.formatFileSize(file.length());
+				MediaPlayer mediaplayer = new MediaPlayer();
+				Uri uri = Uri.fromFile(file);
+				durationText = "";
+				try {
+					mediaplayer.setDataSource(context, uri);
+					try {
+						mediaplayer.prepare();
+						// getDuration() is in milliseconds; integer division gives whole seconds,
+						// e.g. 65400 becomes 65.
+						durationText = RecorderUtils.formatDuration(mediaplayer.getDuration() / 1000);
+					} catch (IllegalStateException illegalstateexception2) {
+						illegalstateexception2.printStackTrace();
+					} catch (IOException ioexception1) {
+						ioexception1.printStackTrace();
+					}
+				} catch (IllegalArgumentException illegalargumentexception1) {
+					illegalargumentexception1.printStackTrace();
+				} catch (SecurityException securityexception1) {
+					securityexception1.printStackTrace();
+				} catch (IllegalStateException illegalstateexception1) {
+					illegalstateexception1.printStackTrace();
+				} catch (IOException ioexception) {
+					ioexception.printStackTrace();
+				}
+				// Released whether or not prepare succeeded.
+				mediaplayer.release();
+				try {
+					// Always the last three characters, e.g. "amr". A four-letter extension is cut
+					// to its last three letters, and a shorter name gives "".
+					extension = fileName.substring(fileName.length() - 3, fileName.length());
+				} catch (Exception exception) {
+					extension = "";
+				}
+				try {
+					CallRecord callrecord1 = new CallRecord(contactId, direction, dateTime, durationText, lengthText, extension, fileName, phoneNumber, comment, tag, isNew, isLocked);
+					// sizeBytes receives the inserted row id, the same value the other branch
+					// copies from callrecord.id.
+					sizeBytes = databasehelper.insertRecord(callrecord1);
+					RecorderUtils.reset();
+				} catch (Exception exception1) {
+					exception1.printStackTrace();
+				}
+			} else {
+				RecorderUtils.lookupContact(callrecord.contactId);
+				contactName = RecorderUtils.contactName;
+				imageUrl = RecorderUtils.contactPhone;
+				contactUri = RecorderUtils.contactUri;
+				value = callrecord.contactId;
+				// Null and "0" contact ids are both normalised to "0".
+				contactId = (value == null || value.equals("0")) ? "0" : callrecord.contactId;
+				contactName = (contactName != null) ? contactName : contactId;
+				try {
+					if (callrecord.direction.equals("IN")) {
+						direction = "IN";
+
+					} else if (callrecord.direction.equals("OUT")) {
+						direction = "OUT";
+
+					} else {
+						direction = "ERR";
+
+					}
+				} catch (Exception e) {
+					direction = "ERR";
+				}
+				isNew = callrecord.isNew;
+				dateTime = RecorderUtils.formatTime(callrecord.time);
+				// phoneNumber is set to the raw stored time, as in the parsed branch.
+				phoneNumber = callrecord.time;
+				lengthText = callrecord.fileSize;
+				durationText = callrecord.duration;
+				extension = callrecord.extension;
+				comment = callrecord.comment;
+				sizeBytes = callrecord.id;
+				isLocked = callrecord.locked;
+			}
+			databasehelper.close();
+
+		}
+	}
+
+	@Override public final String toString() {
+		return summary;
+	}
+
+	/**
+	 * Built once only. Later field changes do not show until summary is set back to null, and
+	 * toString() returns null before the first call.
+	 */
+	final void buildSummary() {
+		if (summary == null) {
+			summary = "";
+			summary += contactName + " ";
+			summary += contactId + " ";
+			summary += extension + " ";
+			summary += "*" + direction + "* ";
+			summary += comment;
+			if (isLocked)
+				summary += " *LOCKED*";
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.WelreTix.RecLib;
+
+import android.view.View;
+
+final class ResultPathClickListener implements View.OnClickListener {
+	final FileDialog	owner;
+
+	ResultPathClickListener(FileDialog filedialog) {
+		owner = filedialog;
+	}
+
+	public final void onClick(View arg0) {
+		// Nothing happens until a file is selected, and the dialog stays open.
+		if (owner.selectedFile != null) {
+			owner.getIntent().putExtra("RESULT_PATH", owner.selectedFile.getPath());
+			owner.setResult(-1, owner.getIntent());
+			owner.finish();
+		}
+	}
+}

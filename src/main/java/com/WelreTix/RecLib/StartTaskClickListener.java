@@ -1,0 +1,21 @@
+package com.WelreTix.RecLib;
+
+import android.content.DialogInterface;
+
+/**
+ * Starts DeleteOldRecordsTask when the dialog is confirmed.
+ */
+final class StartTaskClickListener implements android.content.DialogInterface.OnClickListener {
+   private final Preferences preferences;
+
+   StartTaskClickListener(Preferences preferences) {
+      this.preferences = preferences;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      // deleteTaskParameter is read at click time, not when the listener is created.
+      new DeleteOldRecordsTask(this.preferences.getBaseContext(),
+            this.preferences, this.preferences.deleteTaskParameter).execute("inicio !!"); //$NON-NLS-1$
+   }
+} // StartTaskClickListener
