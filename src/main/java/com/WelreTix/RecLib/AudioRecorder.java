@@ -58,7 +58,7 @@ public final class AudioRecorder {
 		
 		try
 		{
-			bufferSize = AudioRecord.getMinBufferSize(sampleRate, channels, AudioFormat.ENCODING_PCM_16BIT);
+			bufferSize = AudioRecord.getMinBufferSize(sampleRate, stereo ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		}
 		catch (Exception e)
 		{
@@ -70,7 +70,7 @@ public final class AudioRecorder {
 			audioRecord = new AudioRecord(
 					Integer.parseInt(prefs.getString("source", "1")), // MIC, Vo. UpLink...
 					sampleRate,
-					channels,
+					stereo ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT,
 					bufferSize);
 	
@@ -95,6 +95,8 @@ public final class AudioRecorder {
 			// Clearing the flag ends the RawWriterTask loop.
 			recording = false;
 			try {
+				// The writer finishes its last read before the raw file is copied.
+				thread.join();
 				audioRecord.stop();
 				audioRecord.release();
 				audioRecord = null;
@@ -119,7 +121,7 @@ public final class AudioRecorder {
     		// an IllegalStateException was caught.
     		status = 1;
 
-			} catch (IllegalStateException ex) {
+			} catch (IllegalStateException | InterruptedException ex) {
 				ex.printStackTrace();
 			}
 		}
@@ -165,7 +167,7 @@ public final class AudioRecorder {
 		}
 	}
 
-	private void writeHeader(FileOutputStream out, long fileOutLength, long dataLength, long sampleRate, int channels,
+	static void writeHeader(FileOutputStream out, long fileOutLength, long dataLength, long sampleRate, int channels,
 			long byteRate) throws IOException {
 		// Multi-byte fields are written low byte first, because WAV is little-endian.
 		byte[] header = new byte[44];

@@ -34,7 +34,7 @@ final class CommentSaveListener implements
 					.getItem(fragment.selectedPosition)).sizeBytes);
 
 			// A recordId of -1 means no matching row was found.
-			if (record.recordId != -1) {
+			if (record.id != -1) {
 
 				record.comment = result;
 				record.fileName = RecorderUtils.renameWithChecksum(

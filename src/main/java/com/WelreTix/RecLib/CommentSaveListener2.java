@@ -37,8 +37,7 @@ final class CommentSaveListener2 implements DialogInterface.OnClickListener {
 			
 			RecorderUtils.sendRefreshBroadcast();
 			
-			PreferenceManager.getDefaultSharedPreferences(owner.player);
-			String path = RecorderUtils.getRecordingPath(); 
+			String path = RecorderUtils.getFolder();
 			owner.player.filePath = path + rec.fileName;
 			
 			owner.player.reloadRecording();

@@ -80,9 +80,9 @@ public final class CountOldFilesTask extends AsyncTask<String, Integer, String> 
 			e.printStackTrace();
 		}
 		File directory = new File(path);
-		File[] files = directory.listFiles(new RecordingFileFilter(this));
+		File[] files = directory.listFiles(new MediaFileFilter(this));
 		if(files!=null){
-			Arrays.sort(files,new RecordingFileComparator(this));
+			Arrays.sort(files,new FileLastModifiedComparator(this));
 			progressDialog.setMax(files.length);
 			for(i=0;i<files.length;i++){
 				File file = (File)files[i];

@@ -1,7 +1,7 @@
 package com.WelreTix.RecLib;
 
-import static com.WelreTix.RecLib.Utils.getContext;
-import static com.WelreTix.RecLib.Utils.reset;
+import static com.WelreTix.RecLib.RecorderUtils.getContext;
+import static com.WelreTix.RecLib.RecorderUtils.reset;
 
 import android.content.DialogInterface;
 import android.text.Editable;

@@ -32,7 +32,7 @@ final class DeleteOlderOkListener implements DialogInterface.OnClickListener {
 		settings.commit();
 
 		((CountOldFilesTask) (new CountOldFilesTask(parent.preferences.getBaseContext(),
-				parent.preferences, picker.getValue())).execute("inicio !!")).preferences = parent.preferences;
+				parent.preferences, picker.getValue())).execute("inicio !!")).listener = parent.preferences;
 
 		parent.preferences.deleteOlderState = parent.preferences.deleteOlderState;
 	}

@@ -30,7 +30,7 @@ final class DontDeleteClickListener implements View.OnClickListener {
 			res.dontDelete = !res.dontDelete;
 			// The file is renamed to match the new flag, so filePath below must use the returned
 			// name.
-			res.fileName = RecorderUtils.renameWithLockState(res.fileName, res.dontDelete);
+			res.fileName = RecorderUtils.renameWithLock(res.fileName, res.dontDelete);
 			db.updateRecord(res);
 			RecorderUtils.reset();	
 			

@@ -1,6 +1,6 @@
 package com.WelreTix.RecLib;
 
-import static com.WelreTix.RecLib.Utils.reset;
+import static com.WelreTix.RecLib.RecorderUtils.reset;
 
 import android.content.IntentSender;
 

@@ -1,9 +1,9 @@
 package com.WelreTix.RecLib;
 
-import static com.WelreTix.RecLib.Utils.getEdition;
-import static com.WelreTix.RecLib.Utils.isAdsEnabled;
-import static com.WelreTix.RecLib.Utils.isPackageInstalled;
-import static com.WelreTix.RecLib.Utils.reset;
+import static com.WelreTix.RecLib.RecorderUtils.getEdition;
+import static com.WelreTix.RecLib.RecorderUtils.isAdsEnabled;
+import static com.WelreTix.RecLib.RecorderUtils.isPackageInstalled;
+import static com.WelreTix.RecLib.RecorderUtils.reset;
 
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;

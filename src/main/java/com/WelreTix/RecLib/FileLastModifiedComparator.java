@@ -1,12 +1,14 @@
 package com.WelreTix.RecLib;
 
+import android.os.AsyncTask;
+
 import java.io.File;
 import java.util.Comparator;
 
 final class FileLastModifiedComparator implements Comparator<File> {
-        final DeleteOldRecordsTask task;
+        final AsyncTask task;
 
-        FileLastModifiedComparator(DeleteOldRecordsTask task) {
+        FileLastModifiedComparator(AsyncTask task) {
             this.task = task;
         }
 

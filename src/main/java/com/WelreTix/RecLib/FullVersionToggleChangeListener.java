@@ -1,6 +1,6 @@
 package com.WelreTix.RecLib;
 
-import static com.WelreTix.RecLib.Utils.isAdsEnabled;
+import static com.WelreTix.RecLib.RecorderUtils.isAdsEnabled;
 
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;

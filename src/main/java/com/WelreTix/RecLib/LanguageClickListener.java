@@ -1,6 +1,6 @@
 package com.WelreTix.RecLib;
 
-import static com.WelreTix.RecLib.Utils.supportedLanguages;
+import static com.WelreTix.RecLib.RecorderUtils.supportedLanguages;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;

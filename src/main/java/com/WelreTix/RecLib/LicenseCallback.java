@@ -46,7 +46,7 @@ final class LicenseCallback implements LicenseCheckerCallback {
         RecorderUtils.setRecordMode("D");
         RecorderUtils.incrementNagCounter();
         if (RecorderUtils.shouldShowStrongNag()) {
-            Ini.tracker.trackEvent("License", "License Fail Ignore", "Don't Allow Ignore");
+            Ini.manager.trackEvent("License", "License Fail Ignore", "Don't Allow Ignore");
             try {
                 // Dialog 17 cannot be cancelled, and the reason code appears in its message.
                 AppDialogFragment appDialogFragment = AppDialogFragment.newInstanceWithMessage(17, Integer.toString(reason));
@@ -68,7 +68,7 @@ final class LicenseCallback implements LicenseCheckerCallback {
             return;
         }
         if (RecorderUtils.shouldShowNag()) {
-            Ini.tracker.trackEvent("License", "License Fail", "Don't Allow");
+            Ini.manager.trackEvent("License", "License Fail", "Don't Allow");
             try {
                 AppDialogFragment appDialogFragment = AppDialogFragment.newInstanceWithMessage(11, Integer.toString(reason));
                 appDialogFragment.setCancelable(false);
@@ -87,6 +87,6 @@ final class LicenseCallback implements LicenseCheckerCallback {
         }
         // The mode is "E" followed by the reason, so reason 3 gives "E3".
         RecorderUtils.setRecordMode("E" + reason);
-        Ini.tracker.trackEvent("License", "License Error", "applicationError");
+        Ini.manager.trackEvent("License", "License Error", "applicationError");
     }
 }

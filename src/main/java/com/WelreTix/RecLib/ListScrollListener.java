@@ -1,6 +1,7 @@
 package com.WelreTix.RecLib;
 
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 /**
  * Image loading pauses only while the list flings. Touch scrolling and idle resume it, so visible

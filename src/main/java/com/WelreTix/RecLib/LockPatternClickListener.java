@@ -1,7 +1,7 @@
 package com.WelreTix.RecLib;
 
-import static com.WelreTix.RecLib.Utils.isAdsEnabled;
-import static com.WelreTix.RecLib.Utils.reset;
+import static com.WelreTix.RecLib.RecorderUtils.isAdsEnabled;
+import static com.WelreTix.RecLib.RecorderUtils.reset;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

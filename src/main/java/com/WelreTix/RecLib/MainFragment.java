@@ -30,7 +30,12 @@ public class MainFragment extends Fragment implements ViewSwitcher.ViewFactory {
     Runnable refreshRunnable;
     TextSwitcher statusSwitcher;
     ImageButton recordButton;
-    private final BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(android.content.Context context, Intent intent) {
+            updateButtonState();
+        }
+    };
     private final Handler handler = new Handler();
 
     @Override

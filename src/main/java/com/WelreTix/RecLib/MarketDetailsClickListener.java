@@ -1,7 +1,7 @@
 package com.WelreTix.RecLib;
 
-import static com.WelreTix.RecLib.Utils.getPackageName;
-import static com.WelreTix.RecLib.Utils.reportSilentException;
+import static com.WelreTix.RecLib.RecorderUtils.getPackageName;
+import static com.WelreTix.RecLib.RecorderUtils.reportSilentException;
 
 import android.content.Intent;
 import android.net.Uri;

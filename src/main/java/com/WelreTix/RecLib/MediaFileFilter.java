@@ -1,13 +1,15 @@
 package com.WelreTix.RecLib;
 
+import android.os.AsyncTask;
+
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Locale;
 
 final class MediaFileFilter implements FilenameFilter {
-        final DeleteOldRecordsTask task;
+        final AsyncTask task;
 
-        MediaFileFilter(DeleteOldRecordsTask task) {
+        MediaFileFilter(AsyncTask task) {
             this.task = task;
         }
 

@@ -213,19 +213,19 @@ public final class RecordingEntry {
 					exception1.printStackTrace();
 				}
 			} else {
-				RecorderUtils.lookupContact(callrecord.contactId);
+				RecorderUtils.lookupContact(callrecord.phoneNumber);
 				contactName = RecorderUtils.contactName;
 				imageUrl = RecorderUtils.contactPhone;
 				contactUri = RecorderUtils.contactUri;
-				value = callrecord.contactId;
+				value = callrecord.phoneNumber;
 				// Null and "0" contact ids are both normalised to "0".
-				contactId = (value == null || value.equals("0")) ? "0" : callrecord.contactId;
+				contactId = (value == null || value.equals("0")) ? "0" : callrecord.phoneNumber;
 				contactName = (contactName != null) ? contactName : contactId;
 				try {
-					if (callrecord.direction.equals("IN")) {
+					if (callrecord.type.equals("IN")) {
 						direction = "IN";
 
-					} else if (callrecord.direction.equals("OUT")) {
+					} else if (callrecord.type.equals("OUT")) {
 						direction = "OUT";
 
 					} else {
@@ -236,15 +236,15 @@ public final class RecordingEntry {
 					direction = "ERR";
 				}
 				isNew = callrecord.isNew;
-				dateTime = RecorderUtils.formatTime(callrecord.time);
+				dateTime = RecorderUtils.formatTime(callrecord.dateLong);
 				// phoneNumber is set to the raw stored time, as in the parsed branch.
-				phoneNumber = callrecord.time;
-				lengthText = callrecord.fileSize;
+				phoneNumber = callrecord.dateLong;
+				lengthText = callrecord.size;
 				durationText = callrecord.duration;
 				extension = callrecord.extension;
 				comment = callrecord.comment;
 				sizeBytes = callrecord.id;
-				isLocked = callrecord.locked;
+				isLocked = callrecord.dontDelete;
 			}
 			databasehelper.close();
 

@@ -130,7 +130,7 @@ public class RecordingListFragment extends ListFragment implements
 		refreshIntentFilter.addAction(refreshAction);
 		getActivity().registerReceiver(refreshReceiver, refreshIntentFilter);
 
-		Ini.tracker.sendScreen("FragmentList");
+		Ini.manager.trackScreen("FragmentList");
 	}
 
 	@Override

@@ -116,7 +116,7 @@ final class RecordingSelectionCallback implements AbsListView.MultiChoiceModeLis
                     if (this.fragment.getListView().isItemChecked(i) && ((RecordingEntry) this.fragment.adapter.getItem(i)).sizeBytes != 0L) {
                         CallRecord record = db.getRecordById(((RecordingEntry) this.fragment.adapter.getItem(i)).sizeBytes);
                         if (record.id != -1L) {
-                            record.locked = true;
+                            record.dontDelete = true;
                             // The lock state is kept both in the flag and in the file name, so the
                             // two are set together.
                             record.fileName = RecorderUtils.renameWithLock(record.fileName, true);
@@ -142,7 +142,7 @@ final class RecordingSelectionCallback implements AbsListView.MultiChoiceModeLis
                     if (this.fragment.getListView().isItemChecked(i) && ((RecordingEntry) this.fragment.adapter.getItem(i)).sizeBytes != 0L) {
                         CallRecord record = db.getRecordById(((RecordingEntry) this.fragment.adapter.getItem(i)).sizeBytes);
                         if (record.id != -1L) {
-                            record.locked = false;
+                            record.dontDelete = false;
                             record.fileName = RecorderUtils.renameWithLock(record.fileName, false);
                             db.updateRecord(record);
                         }

@@ -122,7 +122,7 @@ public final class RegistrationTask extends AsyncTask<Void, Void, Integer> {
 								
 								// Disable ads
 								RecorderUtils.setAdsEnabled(false);
-								Ini.tracker.trackEvent("Registration", "Registration Successful", "User Registration") ;					
+								Ini.manager.trackEvent("Registration", "Registration Successful", "User Registration") ;					
 							} else {
 								// Expired: the stored values become "expired" and the listed
 								// features are switched off. This branch shows its own dialog and
@@ -144,7 +144,7 @@ public final class RegistrationTask extends AsyncTask<Void, Void, Integer> {
 								// Show expired dialog
 								DialogFragment dialog = AppDialogFragment.newInstance(1);
 								dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "thanks");
-								Ini.tracker.trackEvent("Registration", "Registration Expired", "User Registration") ;
+								Ini.manager.trackEvent("Registration", "Registration Expired", "User Registration") ;
 								
 								return;
 							}
@@ -181,12 +181,12 @@ public final class RegistrationTask extends AsyncTask<Void, Void, Integer> {
 						type = context.getString(R.string.no_data);
 					}
 					
-					Ini.tracker.trackEvent("Registration", "Registration Error", "Error 1") ;
+					Ini.manager.trackEvent("Registration", "Registration Error", "Error 1") ;
 				}
 			}else{
 				message = context.getString(R.string.error);
 				type = context.getString(R.string.could_not_contact_registration_server);
-				Ini.tracker.trackEvent("Registration", "Registration Error", "Could not contact server") ;
+				Ini.manager.trackEvent("Registration", "Registration Error", "Could not contact server") ;
 			}
 			// Every path that reaches here has set both message and type; the JSON failure paths
 			// return earlier and show no dialog.
@@ -252,11 +252,11 @@ public final class RegistrationTask extends AsyncTask<Void, Void, Integer> {
 					
 					}
 				else{
-					Ini.tracker.logEvent("Network", "Server Response DsSourceSetup 1") ;
+					Ini.manager.trackEvent("Network", "Server Response DsSourceSetup 1", null) ;
 					} 
 				}
 			catch (Exception e){
-				Ini.tracker.logEvent("Network", "Server Response DsSourceSetup 2") ;
+				Ini.manager.trackEvent("Network", "Server Response DsSourceSetup 2", null) ;
 			}  	
 			
 			//Read the returned result

@@ -57,7 +57,7 @@ public class SearchableRecordingListFragment extends RecordingListFragment
 		setListShown(false);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
 		getListView().setMultiChoiceModeListener(
-				new RecordingSelectionCallback(SearchableRecordingListFragment.this));
+				new RecordingSelectionCallback(SearchableRecordingListFragment.this, (byte) 0));
 
 		registerForContextMenu(getListView());
 
@@ -123,7 +123,7 @@ public class SearchableRecordingListFragment extends RecordingListFragment
 			}
 		
 			getListView().startActionMode(
-					new RecordingSelectionCallback(SearchableRecordingListFragment.this));
+					new RecordingSelectionCallback(SearchableRecordingListFragment.this, (byte) 0));
 			getListView().setItemChecked(i, true);
 			getListView().setSelection(i);
 			shouldCallUp = true;
