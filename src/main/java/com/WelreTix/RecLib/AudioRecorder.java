@@ -215,7 +215,7 @@ public final class AudioRecorder {
 		header[30] = (byte) (byteRate >> 16);
 		header[31] = (byte) (byteRate >> 24);
 
-		header[32] = (byte) BlockAlign_short_4;
+		header[32] = (byte) (channels * 2); // 16-bit samples: two bytes per channel
 		header[33] = 0;
 
 		header[34] = 16;
