@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -84,6 +85,13 @@ public class SearchableRecordingListFragment extends RecordingListFragment
 		else if(searchQuery != null && filterType == null)
 			adapter.getFilter().filter(searchQuery);
 		return true;
+	}
+
+	@Override
+	public void onLoadFinished(Loader<List<RecordingEntry>> loader, List<RecordingEntry> data) {
+		super.onLoadFinished(loader, data);
+		// Once filtered, the adapter shows its filtered copy; filtering again shows the new rows.
+		onQueryTextChange(searchQuery);
 	}
 
 	@Override
