@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -182,18 +180,15 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void openedFromNotificationCancelsIt() throws Exception {
+    public void openedFromNotificationCancelsIt() {
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_CONNECT");
         recorder = Robolectric.buildService(RecordingService.class).create().get();
         bind(RecordingService.class, recorder.onBind(null));
-        Method show = RecordingService.class.getDeclaredMethod("showNotification", String.class, File.class);
-        show.setAccessible(true);
-        show.invoke(recorder, "saved", file);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(nm).getNotification(1245);
-        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
-
-        AudioPlayer player = open(intent);
+        assertNotNull(shadowOf(nm).getNotification(1245));
+        // The intent of the saved-recording notification (RecordingTest checks that it is this one).
+        AudioPlayer player = open(new Intent(app, AudioPlayer.class).putExtra("filePath", file.getPath())
+                .putExtra("hideRecNotification", true));
         assertTrue(player.bound);
         assertNull(shadowOf(nm).getNotification(1245));
         assertFalse(player.hideRecNotification);
