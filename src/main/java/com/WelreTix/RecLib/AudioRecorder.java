@@ -171,7 +171,7 @@ public final class AudioRecorder {
 			long byteRate) throws IOException {
 		// Multi-byte fields are written low byte first, because WAV is little-endian.
 		byte[] header = new byte[44];
-		int int_16 = 16, audioFormat_1 = 1, BlockAlign_short_4 = 4;
+		int int_16 = 16, audioFormat_1 = 1;
 
 		header[0] = 'R'; // RIFF
 		header[1] = 'I';

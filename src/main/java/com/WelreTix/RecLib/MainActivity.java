@@ -2,6 +2,7 @@ package com.WelreTix.RecLib;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -67,8 +68,9 @@ public class MainActivity extends FragmentActivity {
         String version = "1";
         long installed = System.currentTimeMillis();
         try {
-            version = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
-            installed = getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime;
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            version = String.valueOf(info.versionCode);
+            installed = info.firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
             RecorderUtils.reportSilentException(e);
         }

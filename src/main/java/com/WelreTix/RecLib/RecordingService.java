@@ -226,9 +226,9 @@ public final class RecordingService extends Service {
         File file = RecorderUtils.getRecordingDir();
         int seconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+        setState(1);
         if (seconds < Integer.parseInt(settings.getString("smallSize", "0"))) {
             file.delete();
-            setState(1);
         } else {
             DatabaseHelper db = new DatabaseHelper(this);
             db.insertRecord(new CallRecord(RecorderUtils.lastStatusA, callDirection,
@@ -240,9 +240,8 @@ public final class RecordingService extends Service {
             if (dropbox.getSession().isLinked()) {
                 new Thread(new DropboxUploadTask(this, dropbox), "Dropbox upload").start();
             }
-            RecorderUtils.recordingState = 1;
+            // Takes the place of the waiting notification that setState(1) showed.
             showNotification(getString(R.string.recording_saved), file);
-            sendBroadcast(new Intent("com.WelreTix.RecLib.FragmentMain.Refresh"));
         }
         RecorderUtils.sendRefreshBroadcast();
     }

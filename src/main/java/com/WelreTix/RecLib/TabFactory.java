@@ -16,9 +16,6 @@ final class TabFactory implements TabHost.TabContentFactory {
 
     @Override
     public final View createTabContent(String tag) {
-        View view = new View(context);
-        view.setMinimumWidth(0);
-        view.setMinimumHeight(0);
-        return view;
+        return new View(context);
     }
 }
