@@ -19,7 +19,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -254,6 +258,53 @@ public class AudioPlayerTest {
         assertFalse(file.exists());
         assertEquals(-1, row(NAME).id);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void allFiveControlsShowWholeAndWorkWhenTappedOnA320dpScreen() throws IOException {
+        AudioPlayer player = open();
+        StartTest.save(player, "player");
+        int[] ids = {R.id.playButton, R.id.lockButton, R.id.commentButton, R.id.shareButton, R.id.deleteButton};
+        for (int id : ids) {
+            View control = player.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(control.getGlobalVisibleRect(shown));
+            assertEquals(control.getWidth() + "x" + control.getHeight(), shown.width() + "x" + shown.height());
+            assertTrue(control.getWidth() >= control.getMinimumWidth());
+            if (control instanceof Button) {
+                assertEquals(1, ((Button) control).getLineCount());
+                assertEquals(0, ((Button) control).getLayout().getEllipsisCount(0));
+            }
+        }
+        tap(player, R.id.playButton);
+        assertEquals("Pause", player.playButtonState);
+        tap(player, R.id.lockButton);
+        assertTrue(player.recording.isLocked);
+        tap(player, R.id.commentButton);
+        AlertDialog comment = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(comment).getView() instanceof EditText);
+        comment.dismiss();
+        tap(player, R.id.shareButton);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(player).getNextStartedActivity().getAction());
+        tap(player, R.id.deleteButton);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(player.filePath).exists());
+        assertTrue(player.isFinishing());
+    }
+
+    /** A finger's tap at the middle of the control, through the window as the screen delivers it. */
+    private static void tap(AudioPlayer player, int id) {
+        View control = player.findViewById(id);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = player.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -328,6 +329,7 @@ public class RecordingListTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp") // wide enough for Delete to stand in the action mode's bar
     public void selectionActionsChangeFilesRowsAndDatabase() throws Exception {
         rec("111", "IN", 0, 10);
         File bob = rec("222", "OUT", 0, 20);
@@ -346,6 +348,9 @@ public class RecordingListTest {
             assertEquals("01101", "" + (lv.isItemChecked(0) ? 1 : 0) + (lv.isItemChecked(1) ? 1 : 0) + (lv.isItemChecked(2) ? 1 : 0)
                     + (lv.isItemChecked(3) ? 1 : 0) + (lv.isItemChecked(4) ? 1 : 0));
             if (a == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue("the action mode names Delete",
+                        StartTest.textShown(main.getWindow().getDecorView(), main.getString(R.string.delete)));
                 mode.finish();
                 continue;
             }

@@ -58,6 +58,8 @@ public class StartTest {
         TextView status = (TextView) ((android.widget.TextSwitcher) main.findViewById(R.id.switcher)).getCurrentView();
         assertNotNull(main.findViewById(R.id.fragment_button));
         save(main, "main-record-tab");
+        assertTrue("the action bar names the audio source item",
+                textShown(main.getWindow().getDecorView(), main.getString(R.string.preference_source_title)));
 
         tabs.setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -80,7 +82,7 @@ public class StartTest {
 
     private static ShadowActivity.PermissionsRequest answered;
 
-    private static boolean textShown(View view, String text) {
+    static boolean textShown(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return true;
         }
