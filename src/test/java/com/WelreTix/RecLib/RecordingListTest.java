@@ -363,7 +363,7 @@ public class RecordingListTest {
                 assertEquals(View.VISIBLE, tabs.getVisibility());
                 continue;
             }
-            ok(action.equals("comment") ? "???" : null);
+            if (!action.endsWith("lock")) ok(action.equals("comment") ? "???" : null); // lock and unlock ask nothing
             reloaded(list, 1, old);
             assertEquals(View.VISIBLE, tabs.getVisibility());
             if (action.equals("delete")) {
