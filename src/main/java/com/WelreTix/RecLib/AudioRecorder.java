@@ -11,7 +11,6 @@ import com.WelreTix.DigitalCallRecorderFull.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -118,10 +117,10 @@ public final class AudioRecorder {
         	context.sendBroadcast(i);
 
     		// Returns 1 only when this block completes. It returns 0 when nothing was started or
-    		// an IllegalStateException was caught.
+    		// an exception was caught, such as a WAV file that could not be written.
     		status = 1;
 
-			} catch (IllegalStateException | InterruptedException ex) {
+			} catch (IllegalStateException | InterruptedException | IOException ex) {
 				ex.printStackTrace();
 			}
 		}
@@ -129,7 +128,7 @@ public final class AudioRecorder {
 		return status;
 	}
 
-	private void writeWavFile(String fileInS, String fileOutS) {
+	private void writeWavFile(String fileInS, String fileOutS) throws IOException {
 		long sampleRate_source, byteRate, fileInLength, fileOutLength;
 		int bitsPerSample_16;
 
@@ -140,8 +139,8 @@ public final class AudioRecorder {
 		// per second.
 		byteRate = sampleRate * bitsPerSample_16 * channels / 8;
 		byte[] data = new byte[bufferSize];
-		FileInputStream in;
-		FileOutputStream out;
+		FileInputStream in = null;
+		FileOutputStream out = null;
 
 		try {
 			in = new FileInputStream(fileInS);
@@ -157,13 +156,14 @@ public final class AudioRecorder {
 			while ((read = in.read(data)) != -1) {
 				out.write(data, 0, read);
 			}
-
-			in.close();
-			out.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+		} finally {
+			// A failure reaches stop(), which then keeps the raw file and returns 0.
+			if (in != null) {
+				in.close();
+			}
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 

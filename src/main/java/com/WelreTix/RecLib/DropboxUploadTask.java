@@ -6,6 +6,7 @@ import com.dropbox.client2.exception.DropboxException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Uploads the file from RecorderUtils.getRecordingDir() under the name lastStatusC. putFile
@@ -34,6 +35,7 @@ final class DropboxUploadTask implements Runnable
     catch (FileNotFoundException e)
     {
       e.printStackTrace();
+      return;
     }
     
     try
@@ -44,6 +46,17 @@ final class DropboxUploadTask implements Runnable
     catch (DropboxException e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      try
+      {
+        fis.close();
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
     }
   }
 }

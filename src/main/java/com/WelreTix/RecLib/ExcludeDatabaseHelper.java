@@ -108,6 +108,7 @@ public final class ExcludeDatabaseHelper extends SQLiteOpenHelper {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				pCur.close();
 				map.put("contactId", displayName);
 				list.add(map);
 			} while (cursor.moveToNext());

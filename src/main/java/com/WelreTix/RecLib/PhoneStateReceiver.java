@@ -87,6 +87,9 @@ final class PhoneStateReceiver extends BroadcastReceiver
           	
           }
 					
+          // A recording still waiting for its delay does not start.
+          service.handler.removeCallbacksAndMessages(null);
+
           // The overlay is removed on idle whether or not a recording was stopped.
           if (service.overlayShown)
           {
@@ -169,48 +172,47 @@ final class PhoneStateReceiver extends BroadcastReceiver
               skip = false;
             }
 
+            long delay = 0L;
             if (service.callDirection!=null && service.callDirection.equals("OUT")) {
-              // The delay is whole seconds stored as a string, so "3" sleeps 3000 ms. It applies
-              // only to outgoing calls and blocks inside onReceive.
-              long delay = Long.parseLong(settings.getString("delay", "0"));
+              // The delay is whole seconds stored as a string, so "3" waits 3000 ms. It applies
+              // only to outgoing calls. What follows then runs once it has passed, without
+              // holding up the main thread, unless the call ends first.
+              delay = Long.parseLong(settings.getString("delay", "0"));
               delay = delay * 1000;
-              if (delay > 0L) {
-                RecorderUtils.reset();
-                try
-                {
-                  Thread.sleep(delay);
-                }
-                catch (InterruptedException e)
-                {
-                  e.printStackTrace();
-                }
-                RecorderUtils.reset();
-              }
             }
 
-            if (skip == false)
-            {
-              // recordType "0" records every call, "1" only incoming calls and "2" only outgoing
-              // calls.
-              if (settings.getString("recordType", "0").equals("0"))
+            final boolean record = skip == false;
+            Runnable afterDelay = () -> {
+              if (record)
               {
-                service.startRecording();
+                // recordType "0" records every call, "1" only incoming calls and "2" only outgoing
+                // calls.
+                if (settings.getString("recordType", "0").equals("0"))
+                {
+                  service.startRecording();
+                }
+                if (settings.getString("recordType", "0").equals("1"))
+                  if (service.callDirection!=null && service.callDirection.equals("IN"))
+                  {
+                    service.startRecording();
+                  }
+                if (settings.getString("recordType", "0").equals("2"))
+                  if (service.callDirection!=null && service.callDirection.equals("OUT"))
+                  {
+                    service.startRecording();
+                  }
               }
-              if (settings.getString("recordType", "0").equals("1"))
-                if (service.callDirection!=null && service.callDirection.equals("IN"))
-                {
-                  service.startRecording();
-                }
-              if (settings.getString("recordType", "0").equals("2"))
-                if (service.callDirection!=null && service.callDirection.equals("OUT"))
-                {
-                  service.startRecording();
-                }
-            }
 
-            // The overlay is shown on offhook even when the call is skipped.
-            if (settings.getBoolean("onscreen", false)) {
-              service.showOverlay();
+              // The overlay is shown on offhook even when the call is skipped.
+              if (settings.getBoolean("onscreen", false)) {
+                service.showOverlay();
+              }
+            };
+            if (delay > 0L) {
+              RecorderUtils.reset();
+              service.handler.postDelayed(afterDelay, delay);
+            } else {
+              afterDelay.run();
             }
           }
         }

@@ -1,7 +1,5 @@
 package com.WelreTix.RecLib;
 
-import android.media.AudioRecord;
-
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,11 +32,11 @@ final class RawWriterTask implements Runnable {
 		if (fos != null) {
 			while (recorder.recording) {
 				status = recorder.audioRecord.read(data, 0, recorder.bufferSize);
-				// A read that returns ERROR_INVALID_OPERATION writes nothing. The stream is closed
-				// once the flag clears.
-				if (AudioRecord.ERROR_INVALID_OPERATION != status) {
+				// Only the bytes a read returns are written; an error code writes nothing. The stream
+				// is closed once the flag clears.
+				if (status > 0) {
 					try {
-						fos.write(data);
+						fos.write(data, 0, status);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

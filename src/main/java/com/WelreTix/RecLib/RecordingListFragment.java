@@ -118,17 +118,18 @@ public class RecordingListFragment extends ListFragment implements
 		// This must follow setListAdapter, because reconnecting to an existing loader can deliver
 		// data to onLoadFinished right away, and that writes into the adapter.
 		getLoaderManager().initLoader(0, null, self);
+
+		final IntentFilter refreshIntentFilter = new IntentFilter();
+		// This action string must match the one RefreshReceiver checks. Registered once
+		// per view, as onDestroyView unregisters it.
+		final String refreshAction = "com.WelreTix.RecLib.Refresh";
+		refreshIntentFilter.addAction(refreshAction);
+		getActivity().registerReceiver(refreshReceiver, refreshIntentFilter);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-
-		final IntentFilter refreshIntentFilter = new IntentFilter();
-		// This action string must match the one RefreshReceiver checks.
-		final String refreshAction = "com.WelreTix.RecLib.Refresh";
-		refreshIntentFilter.addAction(refreshAction);
-		getActivity().registerReceiver(refreshReceiver, refreshIntentFilter);
 
 		Ini.manager.trackScreen("FragmentList");
 	}

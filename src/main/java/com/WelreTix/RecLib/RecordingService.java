@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -42,6 +43,8 @@ public final class RecordingService extends Service {
     static String lastCallState = null;
 
     String callDirection = "";
+    /** Runs a call's start once the recording delay has passed. */
+    final Handler handler = new Handler();
     boolean bluetoothConnected = false;
     BluetoothHeadset bluetoothHeadset;
     NotificationManager notificationManager;
@@ -106,6 +109,7 @@ public final class RecordingService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (RecorderUtils.getRecordingState() == 2) {
             stopRecording();
         }

@@ -72,11 +72,12 @@ public final class ReportHttpSender implements ReportSender {
                 new StringBuilder("Server Response: ").append(EntityUtils.toString(response.getEntity()));
                 RecorderUtils.reset();
             } catch (ClientProtocolException cpe) {
-                cpe.printStackTrace();
+                // A report that could not be posted fails the send, so ACRA keeps it.
+                throw cpe;
             } catch (UnsupportedEncodingException uee) {
-                uee.printStackTrace();
+                throw uee;
             } catch (IOException ioe) {
-                ioe.printStackTrace();
+                throw ioe;
             } finally {
                 // Releases the client's connections on every path, including failures.
                 httpClient.getConnectionManager().shutdown();

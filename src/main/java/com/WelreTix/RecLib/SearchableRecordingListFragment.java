@@ -122,7 +122,7 @@ public class SearchableRecordingListFragment extends RecordingListFragment
 			shouldCallUp = true;
 		} else if (item.getItemId() == R.id.sel) {
 			// Multi-select starts with the first row that has a non-empty contactId checked. If no
-			// row has one, i equals the row count after the loop.
+			// row has one, i equals the row count after the loop and no row is checked.
 			int i = 0;
 			for (i = 0; i < getListView().getCount(); i++){
                if(((RecordingEntry) adapter.getItem(i)).contactId!=null && !((RecordingEntry) adapter.getItem(i)).contactId.equals("")){
@@ -132,8 +132,10 @@ public class SearchableRecordingListFragment extends RecordingListFragment
 		
 			getListView().startActionMode(
 					new RecordingSelectionCallback(SearchableRecordingListFragment.this, (byte) 0));
-			getListView().setItemChecked(i, true);
-			getListView().setSelection(i);
+			if (i < getListView().getCount()) {
+				getListView().setItemChecked(i, true);
+				getListView().setSelection(i);
+			}
 			shouldCallUp = true;
 		} else {
 			// Other items, such as help, go to the base handler.

@@ -6,6 +6,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.WelreTix.DigitalCallRecorderFull.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.acra.ACRA;
+import org.acra.collector.CrashReportData;
+import org.acra.sender.ReportSenderException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -247,6 +250,9 @@ public class LicenceTest {
         } finally {
             server.stop(0);
         }
+        // With the server gone the send fails, so ACRA keeps the report.
+        ReportHttpSender sender = new ReportHttpSender("http://localhost:" + server.getAddress().getPort() + "/reports");
+        assertThrows(ReportSenderException.class, () -> sender.send(app, new CrashReportData()));
     }
 
     @Test

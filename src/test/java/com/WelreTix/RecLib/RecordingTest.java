@@ -233,6 +233,15 @@ public class RecordingTest {
         call(true, "2");
         hangUp();
         onlyWav();
+        // A WAV that can't be written: the raw recording stays and the stop is reported as failed.
+        prefs.edit().putString("output", "1").commit();
+        call(true, "3");
+        File raw = new File(RecorderUtils.lastStatusB + RecorderUtils.lastStatusC);
+        new File(raw.getPath().replace(".raw", ".wav")).mkdir();
+        hangUp();
+        assertTrue(raw.length() > 0);
+        assertEquals(app.getString(R.string.stop_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, RecorderUtils.getRecordingState());
     }
 
     @Test
@@ -274,9 +283,11 @@ public class RecordingTest {
         prefs.edit().putBoolean("exp", true).commit();
         assertTrue(records(false, "666"));
         prefs.edit().putString("delay", "1").commit();
-        long start = System.currentTimeMillis();
-        assertTrue(records(true, "555"));
-        assertTrue(System.currentTimeMillis() - start >= 1000);
+        call(true, "555"); // the main thread is not held up for the delay
+        assertEquals(1, RecorderUtils.getRecordingState());
+        hangUp(); // within the delay: nothing is recorded
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, RecorderUtils.getRecordingState());
         prefs.edit().putString("smallSize", "5").commit();
         int files = dir.list().length;
         assertTrue(records(false, "555"));
@@ -295,10 +306,12 @@ public class RecordingTest {
         assertEquals("4", prefs.getString("source", null));
         assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), "analytics-hits.txt").toPath()))
                 .contains("ec=Source&el=4"));
+        prefs.edit().putString("stereo", "Stereo").commit();
         service();
         call(true, "1");
         hangUp();
         assertEquals(4, lastRecord.getAudioSource());
+        assertEquals(2, lastRecord.getChannelCount());
     }
 
     /** Answers PhoneLookup for 555 with contact 42. */

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -97,9 +99,9 @@ public class SettingsTest {
         assertEquals(2, listed());
 
         dial();
-        long start = System.currentTimeMillis();
         phone("OFFHOOK");
-        assertTrue(System.currentTimeMillis() - start >= 1000);
+        assertEquals(1, RecorderUtils.getRecordingState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, RecorderUtils.getRecordingState());
         assertEquals(dir, RecorderUtils.getRecordingDir().getParentFile());
         phone("IDLE");
@@ -199,6 +201,7 @@ public class SettingsTest {
         ListView list = ex.findViewById(R.id.contactList);
         assertEquals(1, list.getAdapter().getCount());
         assertNotNull(find(list.getAdapter().getView(0, null, list), "Ann"));
+        assertTrue(Contacts.given.stream().allMatch(Cursor::isClosed));
         list.performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -344,6 +347,8 @@ public class SettingsTest {
 
     /** The contacts: contact 42 is Ann. */
     public static class Contacts extends ContentProvider {
+        static final List<Cursor> given = new ArrayList<>();
+
         public boolean onCreate() { return true; }
 
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
@@ -351,6 +356,7 @@ public class SettingsTest {
             if (args != null && args[0].equals("42")) {
                 cursor.addRow(new Object[]{1, "Ann", "555"});
             }
+            given.add(cursor);
             return cursor;
         }
 
