@@ -23,7 +23,7 @@ public final class AudioRecorder {
 	AudioRecord audioRecord = null;
 	int bufferSize = 0;
 	private Thread thread = null;
-	boolean recording = false;
+	volatile boolean recording = false;
 	private String fileName = RecorderUtils.getPackageName()+".FinEnc";
 	int sampleRate = 0;
 
