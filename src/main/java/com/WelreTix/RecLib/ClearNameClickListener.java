@@ -10,7 +10,7 @@ final class ClearNameClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		FileDialog.access$2900(owner, view);
+		FileDialog.showNameField(owner, view);
 		// Empties the file name field and gives it focus for new input.
 		owner.fileNameText.setText("");
 		owner.fileNameText.requestFocus();

@@ -87,7 +87,7 @@ public class FileDialog extends ListActivity {
     /**
      * The new-name button: the name field and its buttons take the place of the select buttons.
      */
-    static void access$2900(FileDialog owner, View view) {
+    static void showNameField(FileDialog owner, View view) {
         owner.selectLayout.setVisibility(View.GONE);
         owner.createLayout.setVisibility(View.VISIBLE);
     }
@@ -95,7 +95,7 @@ public class FileDialog extends ListActivity {
     /**
      * The cancel button of the name field: back to the select buttons.
      */
-    static void access$3100(FileDialog owner, View view) {
+    static void showSelectButtons(FileDialog owner, View view) {
         owner.createLayout.setVisibility(View.GONE);
         owner.selectLayout.setVisibility(View.VISIBLE);
     }

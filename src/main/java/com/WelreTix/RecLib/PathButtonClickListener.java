@@ -13,6 +13,6 @@ final class PathButtonClickListener implements View.OnClickListener {
 	 * All handling is delegated to FileDialog with the clicked view.
 	 */
 	public final void onClick(View view) {
-		FileDialog.access$3100(owner, view);
+		FileDialog.showSelectButtons(owner, view);
 	}
 }
