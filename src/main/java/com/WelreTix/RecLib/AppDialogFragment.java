@@ -182,7 +182,7 @@ public final class AppDialogFragment extends DialogFragment {
                     .setPositiveButton(R.string.delete,
                             new DeleteFilesListener(this, deleteFiles))
                     .setNegativeButton(R.string.cancel,
-                            new CancelListener2(this)).create();
+                            new DeleteFilesCancelListener(this)).create();
         case 10:
             return new AlertDialog.Builder(getActivity())
                     .setIcon(R.drawable.ic_preference_about)

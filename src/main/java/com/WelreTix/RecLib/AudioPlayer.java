@@ -36,7 +36,7 @@ public final class AudioPlayer extends FragmentActivity {
     TextView positionText;
     TextView durationText;
     private ImageButton lockButton;
-    private final PlayerServiceConnection2 musicConnection = new PlayerServiceConnection2(this);
+    private final MusicServiceConnection musicConnection = new MusicServiceConnection(this);
     private final PlayerServiceConnection recorderConnection = new PlayerServiceConnection(this);
 
     @Override

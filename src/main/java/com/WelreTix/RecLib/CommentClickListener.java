@@ -31,9 +31,9 @@ final class CommentClickListener implements android.view.View.OnClickListener {
 		alert.setView(input);
 
 		// The save handler gets the input field and the recording; cancel discards the text.
-		alert.setPositiveButton(R.string.ok, new CommentSaveListener2(this, input, rec));
+		alert.setPositiveButton(R.string.ok, new PlayerCommentSaveListener(this, input, rec));
 
-		alert.setNegativeButton(R.string.cancel, new CommentCancelListener2(this));
+		alert.setNegativeButton(R.string.cancel, new PlayerCommentCancelListener(this));
 
 		alert.show();
 	}

@@ -11,7 +11,7 @@ final class DeleteCancelListener implements DialogInterface.OnClickListener {
     }
     
     /**
-     * Cancel still sends a refresh broadcast, unlike CancelListener2 on the multi-file dialog.
+     * Cancel still sends a refresh broadcast, unlike DeleteFilesCancelListener on the multi-file dialog.
      */
     public final void onClick(DialogInterface dialog, int which) {
         RecorderUtils.sendRefreshBroadcast();

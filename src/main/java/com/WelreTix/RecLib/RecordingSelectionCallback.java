@@ -98,8 +98,8 @@ final class RecordingSelectionCallback implements AbsListView.MultiChoiceModeLis
                 builder.setView(input);
                 // The action mode goes to the save handler, which finishes it after writing.
                 // Cancel leaves the selection active.
-                builder.setPositiveButton(R.string.ok, new CommentSaveListener3(this, input, mode));
-                builder.setNegativeButton(R.string.cancel, new CommentCancelListener3(this));
+                builder.setPositiveButton(R.string.ok, new SelectionCommentSaveListener(this, input, mode));
+                builder.setNegativeButton(R.string.cancel, new SelectionCommentCancelListener(this));
                 builder.show();
                 // Returning here skips the lite-version toast below.
                 return true;

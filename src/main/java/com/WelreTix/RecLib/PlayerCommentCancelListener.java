@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Cancel handler for the comment dialog; the typed text is discarded.
  */
-final class CommentCancelListener2 implements DialogInterface.OnClickListener {
+final class PlayerCommentCancelListener implements DialogInterface.OnClickListener {
 	final CommentClickListener owner;
-	CommentCancelListener2(CommentClickListener commentClickListener) {
+	PlayerCommentCancelListener(CommentClickListener commentClickListener) {
 		owner = commentClickListener;
 	}
 	@Override

@@ -2,11 +2,11 @@ package com.WelreTix.RecLib;
 
 import android.content.DialogInterface;
 
-final class CancelListener2 implements DialogInterface.OnClickListener {
+final class DeleteFilesCancelListener implements DialogInterface.OnClickListener {
 
     final AppDialogFragment fragment;
 
-    CancelListener2(AppDialogFragment fgmt) {
+    DeleteFilesCancelListener(AppDialogFragment fgmt) {
         fragment = fgmt;
     }
 

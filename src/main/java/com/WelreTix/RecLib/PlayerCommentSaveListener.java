@@ -5,11 +5,11 @@ import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.widget.EditText;
 
-final class CommentSaveListener2 implements DialogInterface.OnClickListener {
+final class PlayerCommentSaveListener implements DialogInterface.OnClickListener {
 	final CommentClickListener owner;
 	final EditText commentInput;
 	final RecordingEntry recording;
-	CommentSaveListener2(CommentClickListener commentClickListener, EditText input, RecordingEntry rec) {
+	PlayerCommentSaveListener(CommentClickListener commentClickListener, EditText input, RecordingEntry rec) {
 		owner = commentClickListener;
 		commentInput = input;
 		recording = rec;

@@ -10,9 +10,9 @@ import com.WelreTix.RecLib.Play.MusicBinder;
  * Binds AudioPlayer to the music service. musicService is set before serviceBound turns true, so
  * code that checks the flag finds the service.
  */
-final class PlayerServiceConnection2 implements ServiceConnection {
+final class MusicServiceConnection implements ServiceConnection {
 	final AudioPlayer player;
-	PlayerServiceConnection2(AudioPlayer player2) {
+	MusicServiceConnection(AudioPlayer player2) {
 		player = player2;
 	}
 	@Override

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Negative button of the comment dialog. Comments and the action mode stay unchanged.
  */
-final class CommentCancelListener3 implements DialogInterface.OnClickListener {
+final class SelectionCommentCancelListener implements DialogInterface.OnClickListener {
     final RecordingSelectionCallback owner;
 
-    CommentCancelListener3(RecordingSelectionCallback owner) {
+    SelectionCommentCancelListener(RecordingSelectionCallback owner) {
         this.owner = owner;
     }
 

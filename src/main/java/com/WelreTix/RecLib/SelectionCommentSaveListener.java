@@ -9,12 +9,12 @@ import android.widget.EditText;
  * Positive button of the comment dialog. Saves the edited text to all checked recordings and
  * finishes the action mode.
  */
-final class CommentSaveListener3 implements DialogInterface.OnClickListener {
+final class SelectionCommentSaveListener implements DialogInterface.OnClickListener {
     final RecordingSelectionCallback owner;
     final EditText input;
     final ActionMode mode;
 
-    CommentSaveListener3(RecordingSelectionCallback owner, EditText input, ActionMode mode) {
+    SelectionCommentSaveListener(RecordingSelectionCallback owner, EditText input, ActionMode mode) {
         this.owner = owner;
         this.input = input;
         this.mode = mode;
