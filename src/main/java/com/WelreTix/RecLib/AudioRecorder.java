@@ -100,15 +100,15 @@ public final class AudioRecorder {
 				audioRecord.release();
 				audioRecord = null;
 				thread = null;
-				// The raw path is lastStatusB + lastStatusC. The output name replaces the last
-				// four characters with ".wav", for example "a.raw" becomes "a.wav". lastStatusC
-				// must be at least four characters long, or substring throws.
-				writeWavFile(RecorderUtils.lastStatusB + RecorderUtils.lastStatusC,
-								RecorderUtils.lastStatusB + RecorderUtils.lastStatusC.substring(0, RecorderUtils.lastStatusC.length()
+				// The raw path is recordingFolder + recordingFileName. The output name replaces the
+				// last four characters with ".wav", for example "a.raw" becomes "a.wav".
+				// recordingFileName must be at least four characters long, or substring throws.
+				writeWavFile(RecorderUtils.recordingFolder + RecorderUtils.recordingFileName,
+								RecorderUtils.recordingFolder + RecorderUtils.recordingFileName.substring(0, RecorderUtils.recordingFileName.length()
 										- ".raw".length()) + ".wav");
 
 
-				File raw = new File(RecorderUtils.lastStatusB + RecorderUtils.lastStatusC);
+				File raw = new File(RecorderUtils.recordingFolder + RecorderUtils.recordingFileName);
     		raw.delete();
     	
 					Intent i = new Intent();

@@ -9,7 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Uploads the file from RecorderUtils.getRecordingDir() under the name lastStatusC. putFile
+ * Uploads the file from RecorderUtils.getRecordingFile() under the name recordingFileName. putFile
  * blocks, so run this off the main thread. Errors are only logged.
  */
 final class DropboxUploadTask implements Runnable
@@ -25,7 +25,7 @@ final class DropboxUploadTask implements Runnable
 
   public final void run()
   {
-    File file = RecorderUtils.getRecordingDir();
+    File file = RecorderUtils.getRecordingFile();
     FileInputStream fis = null;
     
     try
@@ -40,7 +40,7 @@ final class DropboxUploadTask implements Runnable
     
     try
     {
-      api.putFile(RecorderUtils.lastStatusC, fis, file.length(),
+      api.putFile(RecorderUtils.recordingFileName, fis, file.length(),
           null, null);
     }
     catch (DropboxException e)

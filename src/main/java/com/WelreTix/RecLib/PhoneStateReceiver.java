@@ -31,11 +31,11 @@ final class PhoneStateReceiver extends BroadcastReceiver
     // is never left null.
     if ((action != null) && ("android.intent.action.NEW_OUTGOING_CALL".equals(action)))
     {
-      RecorderUtils.lastStatusA = getResultData();
-      if (RecorderUtils.lastStatusA == null)
-        RecorderUtils.lastStatusA = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
-      if (RecorderUtils.lastStatusA == null)
-        RecorderUtils.lastStatusA = "0";
+      RecorderUtils.callNumber = getResultData();
+      if (RecorderUtils.callNumber == null)
+        RecorderUtils.callNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+      if (RecorderUtils.callNumber == null)
+        RecorderUtils.callNumber = "0";
       service.callDirection="OUT";
     }
     
@@ -71,7 +71,7 @@ final class PhoneStateReceiver extends BroadcastReceiver
           
           String incomingNumber = extras.getString("incoming_number");
           
-          RecorderUtils.lastStatusA = incomingNumber == null ? "0" : incomingNumber;
+          RecorderUtils.callNumber = incomingNumber == null ? "0" : incomingNumber;
         }
         
         if ((state != null) && (state.equals(TelephonyManager.EXTRA_STATE_IDLE)))
@@ -103,7 +103,7 @@ final class PhoneStateReceiver extends BroadcastReceiver
 
           if (RecorderUtils.getRecordingState() == 1)
           {
-            RecorderUtils.lookupContact(RecorderUtils.lastStatusA);
+            RecorderUtils.lookupContact(RecorderUtils.callNumber);
 
             boolean inList = false;
 

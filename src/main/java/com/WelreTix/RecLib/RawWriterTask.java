@@ -20,7 +20,7 @@ final class RawWriterTask implements Runnable {
   {
   	FileOutputStream fos = null;
   	byte[] data = new byte[recorder.bufferSize];
-  	String filename = RecorderUtils.lastStatusB + RecorderUtils.lastStatusC;
+  	String filename = RecorderUtils.recordingFolder + RecorderUtils.recordingFileName;
   				
 
 		try {

@@ -16,8 +16,9 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
 /**
- * Records mono 16-bit PCM sample by sample: RecorderReadLoop hands each sample to enc2, which
- * writes it straight into the WAV file lastStatusB + lastStatusC. stop() fills in the header.
+ * Records mono 16-bit PCM sample by sample: RecorderReadLoop hands each sample to writeSample,
+ * which writes it straight into the WAV file recordingFolder + recordingFileName. stop() fills in
+ * the header.
  */
 final class Recorder {
     AudioRecord audioRecord;
@@ -45,7 +46,7 @@ final class Recorder {
         if (bufferSize <= 0) {
             return 0;
         }
-        file = RecorderUtils.getRecordingDir();
+        file = RecorderUtils.getRecordingFile();
         try {
             out = new BufferedOutputStream(new FileOutputStream(file));
             // Room for the header, which is written once the length is known.
@@ -67,7 +68,7 @@ final class Recorder {
     /**
      * Writes one sample, low byte first.
      */
-    final void enc2(short sample) {
+    final void writeSample(short sample) {
         try {
             out.write(sample & 0xff);
             out.write((sample >> 8) & 0xff);

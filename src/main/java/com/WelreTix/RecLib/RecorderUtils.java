@@ -39,11 +39,11 @@ import java.util.zip.CRC32;
 public final class RecorderUtils {
 
     /** The number of the current call, "0" when it is not known. */
-    public static String lastStatusA = "0";
+    public static String callNumber = "0";
     /** The folder of the current recording, ending in "/". */
-    public static String lastStatusB = "";
+    public static String recordingFolder = "";
     /** The file name of the current recording. */
-    public static String lastStatusC = "";
+    public static String recordingFileName = "";
 
     /** Results of the last lookupContact; all null when the number matched no contact. */
     public static String contactName;
@@ -132,8 +132,8 @@ public final class RecorderUtils {
     /**
      * The file of the current (or last) recording.
      */
-    public static File getRecordingDir() {
-        return new File(lastStatusB + lastStatusC);
+    public static File getRecordingFile() {
+        return new File(recordingFolder + recordingFileName);
     }
 
     /**

@@ -189,10 +189,10 @@ public final class RecordingService extends Service {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         boolean raw = settings.getString("output", "1").equals("1");
         startTime = System.currentTimeMillis();
-        RecorderUtils.lastStatusB = RecorderUtils.getFolder();
-        new File(RecorderUtils.lastStatusB).mkdirs();
+        RecorderUtils.recordingFolder = RecorderUtils.getFolder();
+        new File(RecorderUtils.recordingFolder).mkdirs();
         // number_direction_date_time_start-ms_checksum_comment_lock: no comment and unlocked.
-        RecorderUtils.lastStatusC = RecorderUtils.lastStatusA + "_" + callDirection + "_"
+        RecorderUtils.recordingFileName = RecorderUtils.callNumber + "_" + callDirection + "_"
                 + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date(startTime)) + "_" + startTime
                 + "_0__0" + (raw ? ".raw" : ".wav");
         int status;
@@ -223,11 +223,11 @@ public final class RecordingService extends Service {
             return;
         }
         if (audioRecorder != null) {
-            RecorderUtils.lastStatusC = RecorderUtils.lastStatusC.substring(0, RecorderUtils.lastStatusC.length() - 4) + ".wav";
+            RecorderUtils.recordingFileName = RecorderUtils.recordingFileName.substring(0, RecorderUtils.recordingFileName.length() - 4) + ".wav";
         }
         audioRecorder = null;
         recorder = null;
-        File file = RecorderUtils.getRecordingDir();
+        File file = RecorderUtils.getRecordingFile();
         int seconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         setState(1);
@@ -235,7 +235,7 @@ public final class RecordingService extends Service {
             file.delete();
         } else {
             DatabaseHelper db = new DatabaseHelper(this);
-            db.insertRecord(new CallRecord(RecorderUtils.lastStatusA, callDirection,
+            db.insertRecord(new CallRecord(RecorderUtils.callNumber, callDirection,
                     RecorderUtils.formatTime(String.valueOf(startTime)), RecorderUtils.formatDuration(seconds),
                     RecorderUtils.formatFileSize(file.length()), "wav", file.getName(), String.valueOf(startTime), "", "",
                     true, false));

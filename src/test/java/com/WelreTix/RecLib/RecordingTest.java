@@ -100,9 +100,9 @@ public class RecordingTest {
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH");
         RecorderUtils.setAdsEnabled(false); // recordType and onscreen are full-version settings
         RecorderUtils.recordingState = 0;
-        RecorderUtils.lastStatusA = "0";
-        RecorderUtils.lastStatusB = "";
-        RecorderUtils.lastStatusC = "";
+        RecorderUtils.callNumber = "0";
+        RecorderUtils.recordingFolder = "";
+        RecorderUtils.recordingFileName = "";
         RecordingService.lastCallState = null;
         dir = new File(app.getFilesDir(), "calls");
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -236,7 +236,7 @@ public class RecordingTest {
         // A WAV that can't be written: the raw recording stays and the stop is reported as failed.
         prefs.edit().putString("output", "1").commit();
         call(true, "3");
-        File raw = new File(RecorderUtils.lastStatusB + RecorderUtils.lastStatusC);
+        File raw = new File(RecorderUtils.recordingFolder + RecorderUtils.recordingFileName);
         new File(raw.getPath().replace(".raw", ".wav")).mkdir();
         hangUp();
         assertTrue(raw.length() > 0);

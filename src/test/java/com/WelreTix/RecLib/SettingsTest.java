@@ -103,10 +103,10 @@ public class SettingsTest {
         assertEquals(1, RecorderUtils.getRecordingState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, RecorderUtils.getRecordingState());
-        assertEquals(dir, RecorderUtils.getRecordingDir().getParentFile());
+        assertEquals(dir, RecorderUtils.getRecordingFile().getParentFile());
         phone("IDLE");
         // Shorter than smallSize: deleted once saved.
-        assertFalse(new File(dir, RecorderUtils.lastStatusC).exists());
+        assertFalse(new File(dir, RecorderUtils.recordingFileName).exists());
         assertEquals(3, dir.list().length);
     }
 
@@ -273,7 +273,7 @@ public class SettingsTest {
         phone("OFFHOOK");
         Thread.sleep(100);
         phone("IDLE");
-        File saved = new File(dir, RecorderUtils.lastStatusC);
+        File saved = new File(dir, RecorderUtils.recordingFileName);
         assertTrue(saved.exists());
         File uploaded = new File(app.getFilesDir(), "dropbox/jo/" + saved.getName());
         waitFor(() -> uploaded.length() == saved.length());
