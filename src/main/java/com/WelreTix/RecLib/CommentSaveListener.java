@@ -29,9 +29,9 @@ final class CommentSaveListener implements
 
 		// When this is zero, nothing is written, but the refresh is still broadcast.
 		if (((RecordingEntry) fragment.adapter
-				.getItem(fragment.selectedPosition)).sizeBytes != 0) {
+				.getItem(fragment.selectedPosition)).recordId != 0) {
 			final CallRecord record = mHelper.getRecordById(((RecordingEntry) fragment.adapter
-					.getItem(fragment.selectedPosition)).sizeBytes);
+					.getItem(fragment.selectedPosition)).recordId);
 
 			// A recordId of -1 means no matching row was found.
 			if (record.id != -1) {

@@ -89,9 +89,9 @@ public final class CountOldFilesTask extends AsyncTask<String, Integer, String> 
 				RecordingEntry re = new RecordingEntry(file, context);
 				try{
 					Calendar dateToCheck = Calendar.getInstance();
-					// re.phoneNumber is read as epoch milliseconds. Entries that do not parse are
+					// re.dateLong is read as epoch milliseconds. Entries that do not parse are
 					// skipped and not counted.
-					dateToCheck.setTimeInMillis(Long.parseLong(re.phoneNumber));
+					dateToCheck.setTimeInMillis(Long.parseLong(re.dateLong));
 					Calendar checkDate = Calendar.getInstance();
 					// Cutoff is now minus days, e.g. days = 7 counts files older than one week.
 					checkDate.add(Calendar.DATE, days*-1);

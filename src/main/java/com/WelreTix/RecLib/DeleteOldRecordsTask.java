@@ -92,9 +92,9 @@ public final class DeleteOldRecordsTask extends AsyncTask<String, Integer, Strin
                 RecordingEntry re = new RecordingEntry(file, this.context);
                 try {
                     Calendar dateToCheck = Calendar.getInstance();
-                    // re.phoneNumber is parsed as epoch milliseconds. A value that does not parse
+                    // re.dateLong is parsed as epoch milliseconds. A value that does not parse
                     // throws, is caught, and the file is kept.
-                    dateToCheck.setTimeInMillis(Long.parseLong(re.phoneNumber));
+                    dateToCheck.setTimeInMillis(Long.parseLong(re.dateLong));
                     Calendar checkDate = Calendar.getInstance();
                     // Field 5 is Calendar.DATE. For example, days = 30 gives a cutoff 30 days
                     // before now at the current time of day.

@@ -24,7 +24,7 @@ final class DontDeleteClickListener implements View.OnClickListener {
 		player.pause();
 		final RecordingEntry rec = player.recording;
 		DatabaseHelper db = new DatabaseHelper(player);
-		CallRecord res = db.getRecordById(rec.sizeBytes);
+		CallRecord res = db.getRecordById(rec.recordId);
 		// An id of -1 means no row was found; then only close and the update callback run.
 		if (res.id != -1){
 			res.dontDelete = !res.dontDelete;

@@ -23,14 +23,14 @@ public final class RecordingEntry {
 	public boolean			isNew	= false;
 	public boolean			isLocked = false;
 	public String			dateTime;
-	public String			phoneNumber;
+	public String			dateLong;
 	public String			lengthText;
 	public String			durationText;
 	public String			summary;
 	public String			extension;
 	public String			tag;
 	public String			comment;
-	public long				sizeBytes;
+	public long				recordId;
 	InputStream				stream;
 
 	/**
@@ -39,10 +39,9 @@ public final class RecordingEntry {
 	public RecordingEntry(File file, Context context) {
 		contactName = "";
 		contactId = "";
-		phoneNumber = "";
+		dateLong = "";
 		direction = "";
 		dateTime = "";
-		phoneNumber = "";
 		lengthText = "";
 		durationText = "";
 		extension = "";
@@ -50,7 +49,7 @@ public final class RecordingEntry {
 		comment = "";
 		isNew = false;
 		isLocked = false;
-		sizeBytes = 0L;
+		recordId = 0L;
 		stream = null;
 		String value = null;
 		if (file != null) {
@@ -110,13 +109,13 @@ public final class RecordingEntry {
 					direction = "";
 				}
 				// Long names carry a raw timestamp at token 4. It is formatted for display and
-				// kept raw in phoneNumber, matching the stored-record branch.
+				// kept raw in dateLong, matching the stored-record branch.
 				if (as.length > 5) {
 					value = as[4];
 					if (!value.equals(null) && !value.equals("")) {
 						try {
 							dateTime = RecorderUtils.formatTime(value);
-							phoneNumber = value;
+							dateLong = value;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -204,10 +203,10 @@ public final class RecordingEntry {
 					extension = "";
 				}
 				try {
-					CallRecord callrecord1 = new CallRecord(contactId, direction, dateTime, durationText, lengthText, extension, fileName, phoneNumber, comment, tag, isNew, isLocked);
-					// sizeBytes receives the inserted row id, the same value the other branch
+					CallRecord callrecord1 = new CallRecord(contactId, direction, dateTime, durationText, lengthText, extension, fileName, dateLong, comment, tag, isNew, isLocked);
+					// recordId receives the inserted row id, the same value the other branch
 					// copies from callrecord.id.
-					sizeBytes = databasehelper.insertRecord(callrecord1);
+					recordId = databasehelper.insertRecord(callrecord1);
 					RecorderUtils.reset();
 				} catch (Exception exception1) {
 					exception1.printStackTrace();
@@ -237,13 +236,13 @@ public final class RecordingEntry {
 				}
 				isNew = callrecord.isNew;
 				dateTime = RecorderUtils.formatTime(callrecord.dateLong);
-				// phoneNumber is set to the raw stored time, as in the parsed branch.
-				phoneNumber = callrecord.dateLong;
+				// dateLong is set to the raw stored time, as in the parsed branch.
+				dateLong = callrecord.dateLong;
 				lengthText = callrecord.size;
 				durationText = callrecord.duration;
 				extension = callrecord.extension;
 				comment = callrecord.comment;
-				sizeBytes = callrecord.id;
+				recordId = callrecord.id;
 				isLocked = callrecord.dontDelete;
 			}
 			databasehelper.close();

@@ -110,11 +110,11 @@ final class RecordingSelectionCallback implements AbsListView.MultiChoiceModeLis
                 Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.available_only_in_full_version), Toast.LENGTH_LONG).show();
             } else {
                 DatabaseHelper db = new DatabaseHelper(this.fragment.getActivity());
-                // Checked rows with a sizeBytes of 0 are skipped. A looked-up record with id -1 is
+                // Checked rows with a recordId of 0 are skipped. A looked-up record with id -1 is
                 // also skipped.
                 for (int i = 0; i < this.fragment.getListView().getCount(); i++) {
-                    if (this.fragment.getListView().isItemChecked(i) && ((RecordingEntry) this.fragment.adapter.getItem(i)).sizeBytes != 0L) {
-                        CallRecord record = db.getRecordById(((RecordingEntry) this.fragment.adapter.getItem(i)).sizeBytes);
+                    if (this.fragment.getListView().isItemChecked(i) && ((RecordingEntry) this.fragment.adapter.getItem(i)).recordId != 0L) {
+                        CallRecord record = db.getRecordById(((RecordingEntry) this.fragment.adapter.getItem(i)).recordId);
                         if (record.id != -1L) {
                             record.dontDelete = true;
                             // The lock state is kept both in the flag and in the file name, so the
@@ -139,8 +139,8 @@ final class RecordingSelectionCallback implements AbsListView.MultiChoiceModeLis
                 // Mirror of the lock action: it clears the flag and takes the lock marker out of
                 // the file name.
                 for (int i = 0; i < this.fragment.getListView().getCount(); i++) {
-                    if (this.fragment.getListView().isItemChecked(i) && ((RecordingEntry) this.fragment.adapter.getItem(i)).sizeBytes != 0L) {
-                        CallRecord record = db.getRecordById(((RecordingEntry) this.fragment.adapter.getItem(i)).sizeBytes);
+                    if (this.fragment.getListView().isItemChecked(i) && ((RecordingEntry) this.fragment.adapter.getItem(i)).recordId != 0L) {
+                        CallRecord record = db.getRecordById(((RecordingEntry) this.fragment.adapter.getItem(i)).recordId);
                         if (record.id != -1L) {
                             record.dontDelete = false;
                             record.fileName = RecorderUtils.renameWithLock(record.fileName, false);
@@ -200,8 +200,8 @@ final class RecordingSelectionCallback implements AbsListView.MultiChoiceModeLis
     public final void applyComment(String comment, ActionMode mode) {
         DatabaseHelper db = new DatabaseHelper(this.fragment.getActivity());
         for (int i = 0; i < this.fragment.getListView().getCount(); i++) {
-            if (this.fragment.getListView().isItemChecked(i) && ((RecordingEntry) this.fragment.adapter.getItem(i)).sizeBytes != 0L) {
-                CallRecord record = db.getRecordById(((RecordingEntry) this.fragment.adapter.getItem(i)).sizeBytes);
+            if (this.fragment.getListView().isItemChecked(i) && ((RecordingEntry) this.fragment.adapter.getItem(i)).recordId != 0L) {
+                CallRecord record = db.getRecordById(((RecordingEntry) this.fragment.adapter.getItem(i)).recordId);
                 if (record.id != -1L) {
                     record.comment = comment;
                     record.fileName = RecorderUtils.renameWithChecksum(record.fileName, comment);

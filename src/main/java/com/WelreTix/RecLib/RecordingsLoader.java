@@ -110,7 +110,7 @@ public final class RecordingsLoader extends AsyncTaskLoader {
                             // phoneNumber is parsed as a millisecond time. If parsing fails the
                             // previous label is kept, so the entry joins the previous day's group
                             // and gets no new header.
-                            dateLabel = (String) DateUtils.getRelativeTimeSpanString(Long.parseLong(entry.phoneNumber),
+                            dateLabel = (String) DateUtils.getRelativeTimeSpanString(Long.parseLong(entry.dateLong),
                                     System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -417,7 +417,7 @@ public class RecordingTest {
             assertEquals(number, entry.contactId);
             assertEquals(direction, entry.direction);
             assertEquals(tokens[2].replace('-', '/') + " " + tokens[3].replace('-', ':'), entry.dateTime);
-            assertEquals(tokens[4], entry.phoneNumber);
+            assertEquals(tokens[4], entry.dateLong);
         }
     }
 
