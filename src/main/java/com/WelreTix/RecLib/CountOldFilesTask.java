@@ -105,7 +105,6 @@ public final class CountOldFilesTask extends AsyncTask<String, Integer, String> 
 
 			}
 			
-			new StringBuilder("count: ").append(count);
 			RecorderUtils.reset();
 		}
 		if (progressDialog.isShowing()) {

@@ -30,7 +30,6 @@ final class CreateFolderConfirmListener implements
       // The live Editable is handed on, not a copy, so the name is read again when the connection
       // completes.
       Editable result = this.editText.getText();
-      new StringBuilder("result: ").append(result); //$NON-NLS-1$
       reset();
       // Replaces the shared static client each time. The callbacks read
       // Preferences.googleApiClient, so they use whichever client was stored last.

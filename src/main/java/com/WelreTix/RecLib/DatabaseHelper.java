@@ -20,7 +20,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        new StringBuilder().append("Upgrading database from ").append(oldVersion).append(" to ").append(newVersion);
         RecorderUtils.reset();
         // The steps are cumulative. Each one runs when the range from oldVersion to newVersion
         // crosses it, so 1 to 6 runs all five ALTERs in order.

@@ -23,7 +23,6 @@ final class DelaySaveClickListener implements
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      new StringBuilder("Number selected: ").append(this.np.getValue()); //$NON-NLS-1$
 
       reset();
       SharedPreferences prefs = PreferenceManager

@@ -27,7 +27,6 @@ final class DeleteEntryListener implements DialogInterface.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new StringBuilder("Deleting : ").append(((String) ((Map) parent.items.get(position)).get("_id")).toString());
 		RecorderUtils.reset();
 		// Runs after the database is closed, so the owner rereads a table without the deleted
 		// contact.

@@ -20,7 +20,6 @@ final class DriveConnectionFailedListener implements OnConnectionFailedListener 
 
    @Override
    public void onConnectionFailed(ConnectionResult result) {
-      new StringBuilder("GoogleApiClient connection failed: ").append(result.toString()); //$NON-NLS-1$
       reset();
       // Without a resolution only the Play services error dialog is shown, with request code 0.
       if (!result.hasResolution()) {
@@ -36,7 +35,6 @@ final class DriveConnectionFailedListener implements OnConnectionFailedListener 
                5);
       } catch (IntentSender.SendIntentException e) {
          // If the resolution cannot start, nothing else is tried.
-         new StringBuilder("Exception while starting resolution activity:").append(e); //$NON-NLS-1$
          reset();
       }
    }

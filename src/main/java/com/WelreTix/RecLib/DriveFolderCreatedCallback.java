@@ -25,8 +25,6 @@ final class DriveFolderCreatedCallback implements
    public void onResult(DriveFolderResult driveFolderResult) {
       // On failure nothing is stored and the summary is left unchanged.
       if (driveFolderResult.getStatus().isSuccess()) {
-         new StringBuilder("driveFolderResult.getDriveFolder().getDriveId() = ") //$NON-NLS-1$
-               .append(driveFolderResult.getDriveFolder().getDriveId());
          reset();
          SharedPreferences prefs = PreferenceManager
                .getDefaultSharedPreferences(this.owner.owner.owner.preferences

@@ -37,7 +37,6 @@ final class DriveMetadataResultCallback implements
       editor.putString(this.preferences.getString(R.string.PREF_DRIVE_NAME),
             metadata.getTitle());
       editor.commit();
-      new StringBuilder("metadata.getTitle(): ").append(metadata.getTitle()); //$NON-NLS-1$
       reset();
       // The summary is updated after commit, so it shows the value that was saved.
       this.preferences.driveFolderPreference.setSummary(metadata.getTitle());

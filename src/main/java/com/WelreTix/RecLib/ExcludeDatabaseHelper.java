@@ -38,7 +38,6 @@ public final class ExcludeDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
 	public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-		new StringBuilder("Upgrading database from ").append(oldVersion).append(" to ").append(newVersion);
 		RecorderUtils.reset();
 	}
 

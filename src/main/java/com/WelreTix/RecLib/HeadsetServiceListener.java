@@ -66,7 +66,6 @@ final class HeadsetServiceListener implements BluetoothProfile.ServiceListener
                         int state = headset
                                 .getConnectionState(headsetDevice);
                         
-                        new StringBuilder("BluetoothDevice found :").append(headsetDevice).append("; BluetoothHeadset connectionState ").append(state);
                         
                         RecorderUtils.reset();
 											

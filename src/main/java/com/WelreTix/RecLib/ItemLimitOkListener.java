@@ -20,7 +20,6 @@ final class ItemLimitOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		new StringBuilder("Number selected: ").append(picker.getValue());
 		RecorderUtils.reset();
 
 		final SharedPreferences.Editor settings = PreferenceManager

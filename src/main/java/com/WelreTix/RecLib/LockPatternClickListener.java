@@ -39,7 +39,6 @@ final class LockPatternClickListener implements OnPreferenceClickListener {
       } else {
          SharedPreferences prefs = PreferenceManager
                .getDefaultSharedPreferences(this.preferences.getBaseContext());
-         new StringBuilder("pattern: ").append(prefs.getString("pattern", "none")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
          reset();
          // "none" marks the absence of a pattern. A missing key reads as "none" too.
          if (prefs.getString("pattern", "none").equals("none")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -21,7 +21,6 @@ final class PreferencesConnectionFailedListener implements
 
    @Override
    public void onConnectionFailed(ConnectionResult result) {
-      new StringBuilder("GoogleApiClient connection failed: ").append(result.toString()); //$NON-NLS-1$
       reset();
       // Without a resolution only the Play services error dialog is shown, with request code 0.
       if (!result.hasResolution()) {
@@ -36,7 +35,6 @@ final class PreferencesConnectionFailedListener implements
          result.startResolutionForResult(this.preferences,
                5);
       } catch (IntentSender.SendIntentException e) {
-         new StringBuilder("Exception while starting resolution activity :").append(e); //$NON-NLS-1$
          reset();
       }
    }

@@ -17,7 +17,6 @@ final class RateUsListener implements DialogInterface.OnClickListener {
     
     public final void onClick(DialogInterface dialog,
             int which) {
-        new StringBuilder("market://details?id=").append(RecorderUtils.getPackageName());
         RecorderUtils.reset();
         // The store page is launched before "fdays" is written. If startActivity throws, the flag
         // stays as it was.

@@ -157,14 +157,12 @@ public final class RecordingEntry {
 					} catch (Exception exception2) {
 						exception2.printStackTrace();
 					}
-					new StringBuilder("comment: ").append(value).append("tokens[6] = (").append(as[6]).append(")");
 					RecorderUtils.reset();
 				}
 				if (as.length > 7) {
 					// Any lock token other than "0" locks the entry.
 					if (!as[7].equals("0"))
 						isLocked = true;
-					new StringBuilder("tokens[7]: ").append(as[7]).append(" ->").append(!as[7].equals("0"));
 					RecorderUtils.reset();
 				}
 				isNew = false;

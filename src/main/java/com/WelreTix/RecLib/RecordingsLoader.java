@@ -141,7 +141,6 @@ public final class RecordingsLoader extends AsyncTaskLoader {
                 long elapsed = System.currentTimeMillis() - startTime;
                 RecorderUtils.reset();
                 AnalyticsManager analytics = Ini.manager;
-                new StringBuilder("sendTiming ").append("resources").append(": ").append("list loading time");
                 RecorderUtils.reset();
                 analytics.getTracker(TrackerType.APP_TRACKER)
                         .send(new HitBuilders.TimingBuilder().setCategory("resources").setValue(elapsed)

@@ -67,7 +67,6 @@ public final class ReportHttpSender implements ReportSender {
                 
                 HttpResponse response;
                 response = httpClient.execute(request);
-                new StringBuilder("Server Status: ").append(response.getStatusLine());
                 RecorderUtils.reset();
                 new StringBuilder("Server Response: ").append(EntityUtils.toString(response.getEntity()));
                 RecorderUtils.reset();

@@ -23,7 +23,6 @@ final class SelectionCommentSaveListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Editable result = this.input.getText();
-        new StringBuilder("result: ").append(result);
         RecorderUtils.reset();
         this.owner.applyComment(result.toString(), this.mode);
     }

@@ -25,7 +25,6 @@ final class SourceChoiceListener implements DialogInterface.OnClickListener {
         // Dismisses explicitly, because choosing a single-choice item does not close the dialog by
         // itself.
         dialog.dismiss();
-        new StringBuilder("Source: ").append((Object) labels[which]).append(" Name: ").append((Object) values[which]);
         RecorderUtils.reset();
         SharedPreferences settings = PreferenceManager
                 .getDefaultSharedPreferences(fragment.getActivity());
