@@ -85,7 +85,7 @@ public final class CountOldFilesTask extends AsyncTask<String, Integer, String> 
 			Arrays.sort(files,new FileLastModifiedComparator(this));
 			progressDialog.setMax(files.length);
 			for(i=0;i<files.length;i++){
-				File file = (File)files[i];
+				File file = files[i];
 				RecordingEntry re = new RecordingEntry(file, context);
 				try{
 					Calendar dateToCheck = Calendar.getInstance();

@@ -57,8 +57,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         values.put("comment", record.comment);
         values.put("contactId", record.contactId);
         // The flags are written as Booleans, and readers test getInt(..) > 0.
-        values.put("new", Boolean.valueOf(record.isNew));
-        values.put("dontdelete", Boolean.valueOf(record.dontDelete));
+        values.put("new", record.isNew);
+        values.put("dontdelete", record.dontDelete);
         long id = db.insert("CallRecord", null, values);
         try {
             db.close();
@@ -137,8 +137,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("datelong", record.dateLong);
         cv.put("comment", record.comment);
         cv.put("contactId", record.contactId);
-        cv.put("new", Boolean.valueOf(record.isNew));
-        cv.put("dontdelete", Boolean.valueOf(record.dontDelete));
+        cv.put("new", record.isNew);
+        cv.put("dontdelete", record.dontDelete);
         return db.update("CallRecord", cv, "id = ?", new String[]{String.valueOf(record.id)});
     }
 }

@@ -41,7 +41,7 @@ final class DelayPickerClickListener implements OnPreferenceClickListener {
       np.setMaxValue(60);
       // The value is stored as text, so it is parsed here; a missing key gives 0, and non-numeric
       // text throws NumberFormatException.
-      np.setValue(Integer.valueOf(prefs.getString("delay", "0"))); //$NON-NLS-1$ //$NON-NLS-2$
+      np.setValue(Integer.parseInt(prefs.getString("delay", "0"))); //$NON-NLS-1$ //$NON-NLS-2$
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this.preferences);
       builder.setIcon(R.drawable.ic_preference_time);

@@ -107,7 +107,7 @@ public final class DeleteOldRecordsTask extends AsyncTask<String, Integer, Strin
                 }
                 // Progress is the zero-based index, so the last value published is files.length -
                 // 1.
-                publishProgress(new Integer[]{Integer.valueOf(i)});
+                publishProgress(i);
             }
         }
         // The refresh broadcast is sent even when no file was deleted or the directory could not

@@ -43,7 +43,7 @@ final class DeleteOlderPrefClickListener implements
 		// parse as an int throws here. The default is "5".
 		picker.setMinValue(0);
 		picker.setMaxValue(365);
-		picker.setValue(Integer.valueOf(settings.getString("pickNum", "5")));
+		picker.setValue(Integer.parseInt(settings.getString("pickNum", "5")));
 
 		myBuilder = new AlertDialog.Builder(preferences);
 

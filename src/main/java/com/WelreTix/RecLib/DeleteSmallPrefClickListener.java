@@ -43,7 +43,7 @@ final class DeleteSmallPrefClickListener implements
 		// parse as an int throws here. The default is "0".
 		picker.setMinValue(0);
 		picker.setMaxValue(120);
-		picker.setValue(Integer.valueOf(settings.getString("smallSize", "0")));
+		picker.setValue(Integer.parseInt(settings.getString("smallSize", "0")));
 
 		myBuilder = new AlertDialog.Builder(preferences);
 

@@ -27,7 +27,7 @@ public final class ExcludeDatabaseHelper extends SQLiteOpenHelper {
 
 	public ExcludeDatabaseHelper(Context context) {
 		// Schema version 1. Raising it calls onUpgrade, which leaves the table as it is.
-		super(context, "exList", (android.database.sqlite.SQLiteDatabase.CursorFactory) null, 1);
+		super(context, "exList", null, 1);
 		appContext = context;
 	}
 
@@ -51,7 +51,7 @@ public final class ExcludeDatabaseHelper extends SQLiteOpenHelper {
 		if (!contains) {
 			SQLiteDatabase database = getWritableDatabase();
 			ContentValues contentvalues = new ContentValues();
-			contentvalues.put("contactId", Integer.valueOf(pos));
+			contentvalues.put("contactId", pos);
 			if (database != null)
 				newrowId = database.insert("exList", null, contentvalues);
 			try {

@@ -17,6 +17,6 @@ final class FileLastModifiedComparator implements Comparator<File> {
          * 0.
          */
         public final int compare(File o1, File o2) {
-            return Long.valueOf(o2.lastModified()).compareTo(Long.valueOf(o1.lastModified()));
+            return Long.compare(o2.lastModified(), o1.lastModified());
         }
     }

@@ -61,8 +61,7 @@ final class HeadsetServiceListener implements BluetoothProfile.ServiceListener
 
                     while (it.hasNext()) {
 
-                        BluetoothDevice headsetDevice = (BluetoothDevice) it
-                                .next();
+                        BluetoothDevice headsetDevice = it.next();
                         int state = headset
                                 .getConnectionState(headsetDevice);
                         

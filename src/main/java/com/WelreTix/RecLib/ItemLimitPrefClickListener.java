@@ -43,7 +43,7 @@ final class ItemLimitPrefClickListener implements
 		// parse as an int throws here. The default is "25".
 		picker.setMinValue(0);
 		picker.setMaxValue(500);
-		picker.setValue(Integer.valueOf(settings.getString("itemLimit", "25")));
+		picker.setValue(Integer.parseInt(settings.getString("itemLimit", "25")));
 
 		myBuilder = new AlertDialog.Builder(preferences);
 

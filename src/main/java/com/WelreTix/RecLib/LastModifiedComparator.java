@@ -15,6 +15,6 @@ final class LastModifiedComparator implements Comparator {
     public final int compare(Object object1, Object object2) {
         // Swapping the arguments gives descending order. Long comparison avoids the overflow a
         // subtraction could cause.
-        return Long.valueOf(((File) object2).lastModified()).compareTo(Long.valueOf(((File) object1).lastModified()));
+        return Long.compare(((File) object2).lastModified(), ((File) object1).lastModified());
     }
 }

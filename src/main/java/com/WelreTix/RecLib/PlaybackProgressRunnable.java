@@ -54,8 +54,8 @@ final class PlaybackProgressRunnable implements Runnable {
 				
 				// Values are in milliseconds and shown as whole seconds, e.g. 83500 ms is shown as
 				// 83.
-				player.positionText.setText(RecorderUtils.formatDuration((int) pos / 1000));
-				player.durationText.setText(RecorderUtils.formatDuration((int) dur / 1000));
+				player.positionText.setText(RecorderUtils.formatDuration(pos / 1000));
+				player.durationText.setText(RecorderUtils.formatDuration(dur / 1000));
 				
 				// If audio is over
 				if (pos == 1) {

@@ -57,9 +57,9 @@ public final class ReportHttpSender implements ReportSender {
                 // the report under the same field key.
                 for (ReportField field : ACRA.getConfig().customReportContent()) {
                     if (fieldMap != null && fieldMap.get(field) != null) {
-                        nvps.add(new BasicNameValuePair(((String) fieldMap.get(field)), (String) errorContent.get(field)));
+                        nvps.add(new BasicNameValuePair((String) fieldMap.get(field), errorContent.get(field)));
                     } else {
-                        nvps.add(new BasicNameValuePair(field.toString(),(String) errorContent.get(field)));
+                        nvps.add(new BasicNameValuePair(field.toString(),errorContent.get(field)));
                     }
                 }
                 
