@@ -37,7 +37,7 @@ public final class CountOldFilesTask extends AsyncTask<String, Integer, String> 
 	    protected final void onPreExecute() {
 		RecorderUtils.reset();
 		progressDialog = new ProgressDialog(activity);
-		progressDialog.setProgressStyle(1);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setTitle(this.context.getString(R.string.please_wait));
 		progressDialog.setCancelable(false);
 		progressDialog.setOnCancelListener(new ProgressCancelListener(this));

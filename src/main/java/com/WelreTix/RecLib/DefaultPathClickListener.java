@@ -1,5 +1,6 @@
 package com.WelreTix.RecLib;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 
@@ -14,7 +15,7 @@ final class DefaultPathClickListener implements View.OnClickListener {
 		// Returns the fixed recorder folder on external storage, with a trailing slash, as
 		// RESULT_OK (-1).
 		owner.getIntent().putExtra("RESULT_PATH", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Digital Call Recorder/");
-		owner.setResult(-1, owner.getIntent());
+		owner.setResult(Activity.RESULT_OK, owner.getIntent());
 		owner.finish();
 	}
 }

@@ -35,7 +35,7 @@ public final class DeleteOldRecordsTask extends AsyncTask<String, Integer, Strin
     protected final void onPreExecute() {
         RecorderUtils.reset();
         this.progressDialog = new ProgressDialog(this.activity);
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setTitle(this.context.getString(R.string.delete));
         this.progressDialog.setMessage(this.context.getString(R.string.please_wait));
         this.progressDialog.setCancelable(false);
@@ -96,9 +96,9 @@ public final class DeleteOldRecordsTask extends AsyncTask<String, Integer, Strin
                     // throws, is caught, and the file is kept.
                     dateToCheck.setTimeInMillis(Long.parseLong(re.dateLong));
                     Calendar checkDate = Calendar.getInstance();
-                    // Field 5 is Calendar.DATE. For example, days = 30 gives a cutoff 30 days
-                    // before now at the current time of day.
-                    checkDate.add(5, this.days * -1);
+                    // For example, days = 30 gives a cutoff 30 days before now at the current
+                    // time of day.
+                    checkDate.add(Calendar.DATE, this.days * -1);
                     if (dateToCheck.before(checkDate) && !re.isLocked) {
                         RecorderUtils.deleteRecording(re.filePath);
                     }

@@ -1,5 +1,6 @@
 package com.WelreTix.RecLib;
 
+import android.app.Activity;
 import android.view.View;
 
 final class FileNameConfirmListener implements View.OnClickListener {
@@ -17,7 +18,7 @@ final class FileNameConfirmListener implements View.OnClickListener {
 			if (!owner.currentPath.endsWith("/"))
 				owner.currentPath = owner.currentPath + "/";
 			owner.getIntent().putExtra("RESULT_PATH", owner.currentPath + owner.fileNameText.getText());
-			owner.setResult(-1, owner.getIntent());
+			owner.setResult(Activity.RESULT_OK, owner.getIntent());
 			owner.finish();
 		}
 	}

@@ -16,6 +16,6 @@ final class LoadErrorToast implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.loader.context, R.string.error_loading_files, 0).show();
+        Toast.makeText(this.loader.context, R.string.error_loading_files, Toast.LENGTH_SHORT).show();
     }
 }

@@ -58,7 +58,7 @@ final class LockPatternClickListener implements OnPreferenceClickListener {
             editor.commit();
             // Preference.setIcon exists only from API 11. On older devices the title changes but
             // the icon does not.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                this.preferences.lockPatternPreference
                      .setIcon(R.drawable.ic_preference_unlock);
             }

@@ -7,6 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -87,7 +88,7 @@ public class MainFragment extends Fragment implements ViewSwitcher.ViewFactory {
     public View makeView() {
         // Called by the TextSwitcher to make each of its text views.
         TextView t = new TextView(getActivity());
-        t.setGravity(49);
+        t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         t.setTextSize(1.0f);
         t.setTextSize(50.0f);
         return t;

@@ -16,6 +16,6 @@ final class PathNotFoundToast implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.loader.context, R.string.path_not_found, 0).show();
+        Toast.makeText(this.loader.context, R.string.path_not_found, Toast.LENGTH_SHORT).show();
     }
 }

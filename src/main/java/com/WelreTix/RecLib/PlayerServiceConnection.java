@@ -31,7 +31,7 @@ final class PlayerServiceConnection implements ServiceConnection
 
 			try
 			{
-				service.notificationManager.cancel(1245);
+				service.notificationManager.cancel(RecordingService.NOTIFICATION_ID);
 			}
 			catch (Exception exception)
 			{

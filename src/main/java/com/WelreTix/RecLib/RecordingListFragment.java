@@ -281,7 +281,7 @@ public class RecordingListFragment extends ListFragment implements
 
 		InputStream istream = null;
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			uri = Uri.parse(s);
 		} else {
 			uri = Uri.withAppendedPath((Uri.withAppendedPath(

@@ -1,5 +1,6 @@
 package com.WelreTix.RecLib;
 
+import android.app.Activity;
 import android.view.View;
 
 final class ResultPathClickListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ final class ResultPathClickListener implements View.OnClickListener {
 		// Nothing happens until a file is selected, and the dialog stays open.
 		if (owner.selectedFile != null) {
 			owner.getIntent().putExtra("RESULT_PATH", owner.selectedFile.getPath());
-			owner.setResult(-1, owner.getIntent());
+			owner.setResult(Activity.RESULT_OK, owner.getIntent());
 			owner.finish();
 		}
 	}
