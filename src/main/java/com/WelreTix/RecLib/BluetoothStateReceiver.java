@@ -21,26 +21,26 @@ final class BluetoothStateReceiver extends BroadcastReceiver
 
 	public final void onReceive(Context context, Intent intent)
 	{
-		String str = intent.getAction();
+		String action = intent.getAction();
 
-		if (BluetoothDevice.ACTION_FOUND.equals(str))
+		if (BluetoothDevice.ACTION_FOUND.equals(action))
 		{
 			RecorderUtils.reset();
 		}
-		else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(str))
+		else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action))
 		{
 			RecorderUtils.reset();
 			service.bluetoothConnected = true;
 		}
-		else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(str))
+		else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action))
 		{
 			RecorderUtils.reset();
 		}
-		else if (BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(str))
+		else if (BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(action))
 		{
 			RecorderUtils.reset();
 		}
-		else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(str))
+		else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action))
 		{
 			RecorderUtils.reset();
 			service.bluetoothConnected = false;

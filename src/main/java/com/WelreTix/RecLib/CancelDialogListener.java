@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class CancelDialogListener implements DialogInterface.OnClickListener {
 	final ExListItemClickListener	parent;
 
-	CancelDialogListener(ExListItemClickListener exlistitemclicklistener) {
-		parent = exlistitemclicklistener;
+	CancelDialogListener(ExListItemClickListener parent) {
+		this.parent = parent;
 	}
 
     @Override

@@ -10,18 +10,18 @@ import java.util.Map;
 final class ContactNameComparator implements Comparator {
 	final ExcludeDatabaseHelper	owner;
 
-	private ContactNameComparator(ExcludeDatabaseHelper excludedatabasehelper) {
-		owner = excludedatabasehelper;
+	private ContactNameComparator(ExcludeDatabaseHelper helper) {
+		owner = helper;
 	}
 
-	ContactNameComparator(ExcludeDatabaseHelper excludedatabasehelper, byte b) {
-		this(excludedatabasehelper);
+	ContactNameComparator(ExcludeDatabaseHelper helper, byte b) {
+		this(helper);
 	}
 
     @Override
 	public final int compare(Object lhs, Object rhs) {
-		Map map = (Map) lhs;
-		Map map2 = (Map) rhs;
-		return ((String) map.get("contactId")).compareTo((String) map2.get("contactId"));
+		Map lhsMap = (Map) lhs;
+		Map rhsMap = (Map) rhs;
+		return ((String) lhsMap.get("contactId")).compareTo((String) rhsMap.get("contactId"));
 	}
 }

@@ -9,9 +9,9 @@ final class DeleteEntryListener implements DialogInterface.OnClickListener {
 	final ExListItemClickListener	parent;
 	final int				position;
 
-	DeleteEntryListener(ExListItemClickListener exlistitemclicklistener, int i) {
-		parent = exlistitemclicklistener;
-		position = i;
+	DeleteEntryListener(ExListItemClickListener parent, int position) {
+		this.parent = parent;
+		this.position = position;
 	}
 
     @Override
@@ -19,9 +19,9 @@ final class DeleteEntryListener implements DialogInterface.OnClickListener {
 		ExcludeDatabaseHelper db = new ExcludeDatabaseHelper(parent.owner.getBaseContext());
 		// "_id" holds the stored contact id, not the row id. It is parsed as int, so a non-numeric
 		// value throws NumberFormatException.
-		int _id = Integer.parseInt(((String) ((Map) parent.items.get(position)).get("_id")).toString());
+		int contactId = Integer.parseInt(((String) ((Map) parent.items.get(position)).get("_id")).toString());
 		SQLiteDatabase database = db.getWritableDatabase();
-		database.delete("exList", "contactId = ?", new String[] { String.valueOf(_id) });
+		database.delete("exList", "contactId = ?", new String[] { String.valueOf(contactId) });
 		try {
 			database.close();
 		} catch (Exception e) {

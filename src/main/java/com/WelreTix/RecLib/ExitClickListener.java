@@ -11,9 +11,9 @@ import android.content.DialogInterface;
 final class ExitClickListener implements DialogInterface.OnClickListener {
 	final String path;
 	final Context context;
-	ExitClickListener(String path2, Context context2) {
-		path = path2;
-		context = context2;
+	ExitClickListener(String path, Context context) {
+		this.path = path;
+		this.context = context;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

@@ -12,9 +12,9 @@ final class LastModifiedComparator implements Comparator {
 
     // Newest files first.
     @Override
-    public final int compare(Object object1, Object object2) {
+    public final int compare(Object lhs, Object rhs) {
         // Swapping the arguments gives descending order. Long comparison avoids the overflow a
         // subtraction could cause.
-        return Long.compare(((File) object2).lastModified(), ((File) object1).lastModified());
+        return Long.compare(((File) rhs).lastModified(), ((File) lhs).lastModified());
     }
 }

@@ -12,13 +12,12 @@ import com.WelreTix.RecLib.Play.MusicBinder;
  */
 final class MusicServiceConnection implements ServiceConnection {
 	final AudioPlayer player;
-	MusicServiceConnection(AudioPlayer player2) {
-		player = player2;
+	MusicServiceConnection(AudioPlayer player) {
+		this.player = player;
 	}
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
-	MusicBinder binder2 = (MusicBinder) binder;
-	player.musicService = binder2.service;
+	player.musicService = ((MusicBinder) binder).service;
 	player.serviceBound = true;
 	}
 	@Override

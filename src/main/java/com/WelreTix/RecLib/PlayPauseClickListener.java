@@ -4,8 +4,8 @@ import android.view.View;
 
 final class PlayPauseClickListener implements View.OnClickListener {
 	final AudioPlayer player;
-	PlayPauseClickListener(AudioPlayer player2) {
-		player = player2;
+	PlayPauseClickListener(AudioPlayer player) {
+		this.player = player;
 	}
 	@Override
 	public final void onClick(View v) {

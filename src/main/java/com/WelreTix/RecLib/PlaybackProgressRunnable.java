@@ -10,8 +10,8 @@ import com.WelreTix.RecLib.Play.PlayState;
  */
 final class PlaybackProgressRunnable implements Runnable {
 	final AudioPlayer player;
-	PlaybackProgressRunnable(AudioPlayer player2) {
-		player = player2;
+	PlaybackProgressRunnable(AudioPlayer player) {
+		this.player = player;
 	}
 	@Override
 	public final void run() {
@@ -42,11 +42,10 @@ final class PlaybackProgressRunnable implements Runnable {
 				} else {
 					dur = service.mediaPlayer.getDuration();
 				}
-				MusicService service2 = player.musicService;
-				if (service2.state != PlayState.Playing && service2.state != PlayState.Paused) {
+				if (service.state != PlayState.Playing && service.state != PlayState.Paused) {
 					pos = 0;
 				} else {
-					pos = service2.mediaPlayer.getCurrentPosition();
+					pos = service.mediaPlayer.getCurrentPosition();
 				}
 				
 				player.seekBar.setProgress(pos);

@@ -55,17 +55,17 @@ public final class RecordingEntry {
 		if (file != null) {
 			fileName = file.getName();
 			filePath = file.getPath();
-			DatabaseHelper databasehelper = new DatabaseHelper(context);
-			CallRecord callrecord = databasehelper.getRecordByFilename(fileName);
+			DatabaseHelper db = new DatabaseHelper(context);
+			CallRecord record = db.getRecordByFilename(fileName);
 			// id -1 means no record is stored for this file name, so metadata is parsed from the
 			// name.
-			if (callrecord.id == -1L) {
+			if (record.id == -1L) {
 				// Tokens, split on "_" after the extension: 0 contact, 1 direction, 2 date, 3 time
 				// (4 a timestamp when more than five tokens), 6 comment, 7 lock. A name without
 				// '.' throws StringIndexOutOfBoundsException here.
-				String as[] = fileName.substring(0, fileName.lastIndexOf('.')).split("_");
-				if (as.length > 0) {
-					value = as[0];
+				String[] tokens = fileName.substring(0, fileName.lastIndexOf('.')).split("_");
+				if (tokens.length > 0) {
+					value = tokens[0];
 					if (!value.equals(null) && !value.equals("")) {
 						RecorderUtils.lookupContact(value);
 						contactName = RecorderUtils.contactName;
@@ -85,8 +85,8 @@ public final class RecordingEntry {
 					contactId = "0";
 					contactName = "0";
 				}
-				if (as.length > 1) {
-					value = as[1];
+				if (tokens.length > 1) {
+					value = tokens[1];
 					if (!value.equals(null) && !value.equals("")) {
 						try {
 							if (value.equals("IN")) {
@@ -110,8 +110,8 @@ public final class RecordingEntry {
 				}
 				// Long names carry a raw timestamp at token 4. It is formatted for display and
 				// kept raw in dateLong, matching the stored-record branch.
-				if (as.length > 5) {
-					value = as[4];
+				if (tokens.length > 5) {
+					value = tokens[4];
 					if (!value.equals(null) && !value.equals("")) {
 						try {
 							dateTime = RecorderUtils.formatTime(value);
@@ -127,13 +127,13 @@ public final class RecordingEntry {
 					// Dashes become "/" in the date and ":" in the time. With fewer than four
 					// tokens, the index error is caught and the date set so far is kept.
 					try {
-						value = as[2];
+						value = tokens[2];
 						if (!value.equals(null) && !value.equals("")) {
 							dateTime = value.replace("-", "/");
 						} else {
 							dateTime = "";
 						}
-						value = as[3];
+						value = tokens[3];
 						if (!value.equals(null) && !value.equals("")) {
 							try {
 								dateTime += " " + value.replace("-", ":");
@@ -148,81 +148,81 @@ public final class RecordingEntry {
 					}
 				}
 				// Token 6 is decoded with Base642. If decoding fails, comment stays "".
-				if (as.length > 6) {
+				if (tokens.length > 6) {
 					value = "";
 					try {
-						value = new String(Base642.decode(as[6].getBytes(), 2));
+						value = new String(Base642.decode(tokens[6].getBytes(), 2));
 						if (!value.equals(null) && !value.equals(""))
 							comment = value;
-					} catch (Exception exception2) {
-						exception2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					RecorderUtils.reset();
 				}
-				if (as.length > 7) {
+				if (tokens.length > 7) {
 					// Any lock token other than "0" locks the entry.
-					if (!as[7].equals("0"))
+					if (!tokens[7].equals("0"))
 						isLocked = true;
 					RecorderUtils.reset();
 				}
 				isNew = false;
 				lengthText = RecorderUtils.formatFileSize(file.length());
-				MediaPlayer mediaplayer = new MediaPlayer();
+				MediaPlayer mediaPlayer = new MediaPlayer();
 				Uri uri = Uri.fromFile(file);
 				durationText = "";
 				try {
-					mediaplayer.setDataSource(context, uri);
+					mediaPlayer.setDataSource(context, uri);
 					try {
-						mediaplayer.prepare();
+						mediaPlayer.prepare();
 						// getDuration() is in milliseconds; integer division gives whole seconds,
 						// e.g. 65400 becomes 65.
-						durationText = RecorderUtils.formatDuration(mediaplayer.getDuration() / 1000);
-					} catch (IllegalStateException illegalstateexception2) {
-						illegalstateexception2.printStackTrace();
-					} catch (IOException ioexception1) {
-						ioexception1.printStackTrace();
+						durationText = RecorderUtils.formatDuration(mediaPlayer.getDuration() / 1000);
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
-				} catch (IllegalArgumentException illegalargumentexception1) {
-					illegalargumentexception1.printStackTrace();
-				} catch (SecurityException securityexception1) {
-					securityexception1.printStackTrace();
-				} catch (IllegalStateException illegalstateexception1) {
-					illegalstateexception1.printStackTrace();
-				} catch (IOException ioexception) {
-					ioexception.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				// Released whether or not prepare succeeded.
-				mediaplayer.release();
+				mediaPlayer.release();
 				try {
 					// Always the last three characters, e.g. "amr". A four-letter extension is cut
 					// to its last three letters, and a shorter name gives "".
 					extension = fileName.substring(fileName.length() - 3, fileName.length());
-				} catch (Exception exception) {
+				} catch (Exception e) {
 					extension = "";
 				}
 				try {
-					CallRecord callrecord1 = new CallRecord(contactId, direction, dateTime, durationText, lengthText, extension, fileName, dateLong, comment, tag, isNew, isLocked);
+					CallRecord newRecord = new CallRecord(contactId, direction, dateTime, durationText, lengthText, extension, fileName, dateLong, comment, tag, isNew, isLocked);
 					// recordId receives the inserted row id, the same value the other branch
-					// copies from callrecord.id.
-					recordId = databasehelper.insertRecord(callrecord1);
+					// copies from record.id.
+					recordId = db.insertRecord(newRecord);
 					RecorderUtils.reset();
-				} catch (Exception exception1) {
-					exception1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			} else {
-				RecorderUtils.lookupContact(callrecord.phoneNumber);
+				RecorderUtils.lookupContact(record.phoneNumber);
 				contactName = RecorderUtils.contactName;
 				imageUrl = RecorderUtils.contactPhone;
 				contactUri = RecorderUtils.contactUri;
-				value = callrecord.phoneNumber;
+				value = record.phoneNumber;
 				// Null and "0" contact ids are both normalised to "0".
-				contactId = (value == null || value.equals("0")) ? "0" : callrecord.phoneNumber;
+				contactId = (value == null || value.equals("0")) ? "0" : record.phoneNumber;
 				contactName = (contactName != null) ? contactName : contactId;
 				try {
-					if (callrecord.type.equals("IN")) {
+					if (record.type.equals("IN")) {
 						direction = "IN";
 
-					} else if (callrecord.type.equals("OUT")) {
+					} else if (record.type.equals("OUT")) {
 						direction = "OUT";
 
 					} else {
@@ -232,18 +232,18 @@ public final class RecordingEntry {
 				} catch (Exception e) {
 					direction = "ERR";
 				}
-				isNew = callrecord.isNew;
-				dateTime = RecorderUtils.formatTime(callrecord.dateLong);
+				isNew = record.isNew;
+				dateTime = RecorderUtils.formatTime(record.dateLong);
 				// dateLong is set to the raw stored time, as in the parsed branch.
-				dateLong = callrecord.dateLong;
-				lengthText = callrecord.size;
-				durationText = callrecord.duration;
-				extension = callrecord.extension;
-				comment = callrecord.comment;
-				recordId = callrecord.id;
-				isLocked = callrecord.dontDelete;
+				dateLong = record.dateLong;
+				lengthText = record.size;
+				durationText = record.duration;
+				extension = record.extension;
+				comment = record.comment;
+				recordId = record.id;
+				isLocked = record.dontDelete;
 			}
-			databasehelper.close();
+			db.close();
 
 		}
 	}
