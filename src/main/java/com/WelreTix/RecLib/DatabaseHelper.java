@@ -75,9 +75,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     final CallRecord getRecordById(long id) {
         CallRecord record;
         SQLiteDatabase db = getReadableDatabase();
-        String[] strArr = new String[]{"id", "phonenumber", "type", "datetime", "duration", "size", "extension", "filename", "datelong", "comment", "contactId", "new", "dontdelete"};
-        String valueOf = String.valueOf(id);
-        Cursor cursor = db.query("CallRecord", strArr, "id=?", new String[]{valueOf}, null, null, null, null);
+        String[] columns = new String[]{"id", "phonenumber", "type", "datetime", "duration", "size", "extension", "filename", "datelong", "comment", "contactId", "new", "dontdelete"};
+        String idArg = String.valueOf(id);
+        Cursor cursor = db.query("CallRecord", columns, "id=?", new String[]{idArg}, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 record = new CallRecord(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10), cursor.getInt(11) > 0, cursor.getInt(12) > 0);
@@ -99,9 +99,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     final CallRecord getRecordByFilename(String fileName) {
         CallRecord record;
         SQLiteDatabase db = getReadableDatabase();
-        String[] strArr = new String[]{"id", "phonenumber", "type", "datetime", "duration", "size", "extension", "filename", "datelong", "comment", "contactId", "new", "dontdelete"};
+        String[] columns = new String[]{"id", "phonenumber", "type", "datetime", "duration", "size", "extension", "filename", "datelong", "comment", "contactId", "new", "dontdelete"};
         // If several rows share the filename, only the first returned row is used.
-        Cursor cursor = db.query("CallRecord", strArr, "filename=?", new String[]{fileName}, null, null, null, null);
+        Cursor cursor = db.query("CallRecord", columns, "filename=?", new String[]{fileName}, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 record = new CallRecord(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10), cursor.getInt(11) > 0, cursor.getInt(12) > 0);

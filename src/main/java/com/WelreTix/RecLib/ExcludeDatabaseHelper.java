@@ -32,8 +32,8 @@ public final class ExcludeDatabaseHelper extends SQLiteOpenHelper {
 	}
 
     @Override
-	public final void onCreate(SQLiteDatabase sqlitedatabase) {
-		sqlitedatabase.execSQL("CREATE TABLE exList(_id INTEGER PRIMARY KEY,contactId TEXT)");
+	public final void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE exList(_id INTEGER PRIMARY KEY,contactId TEXT)");
 	}
 
     @Override
@@ -42,18 +42,18 @@ public final class ExcludeDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Inserts pos as contactId unless it is already stored. Returns the new row id, 0 when already
-	 * present, or -1 when insert fails.
+	 * Inserts contactId unless it is already stored. Returns the new row id, 0 when already present,
+	 * or -1 when insert fails.
 	 */
-	final long addContact(int pos) {
-		boolean contains = containsContact(pos);
-		long newrowId = 0L;
+	final long addContact(int contactId) {
+		boolean contains = containsContact(contactId);
+		long rowId = 0L;
 		if (!contains) {
 			SQLiteDatabase database = getWritableDatabase();
-			ContentValues contentvalues = new ContentValues();
-			contentvalues.put("contactId", pos);
+			ContentValues values = new ContentValues();
+			values.put("contactId", contactId);
 			if (database != null)
-				newrowId = database.insert("exList", null, contentvalues);
+				rowId = database.insert("exList", null, values);
 			try {
 				database.close();
 			} catch (Exception e) {
@@ -62,15 +62,15 @@ public final class ExcludeDatabaseHelper extends SQLiteOpenHelper {
 		} else {
 			RecorderUtils.reset();
 		}
-		return newrowId;
+		return rowId;
 	}
 
-	final boolean containsContact(int pos) {
+	final boolean containsContact(int contactId) {
 		SQLiteDatabase database = getReadableDatabase();
-		Cursor cursor = database.query("exList", new String[] { "contactId" }, "contactId=?", new String[] { String.valueOf(pos) }, null, null, null, null);
-		boolean returning = false;
+		Cursor cursor = database.query("exList", new String[] { "contactId" }, "contactId=?", new String[] { String.valueOf(contactId) }, null, null, null, null);
+		boolean found = false;
 		if (cursor != null) {
-			returning = cursor.moveToFirst();
+			found = cursor.moveToFirst();
 		}
 		cursor.close();
 		try {
@@ -78,7 +78,7 @@ public final class ExcludeDatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return returning;
+		return found;
 	}
 
 	/**
@@ -94,20 +94,20 @@ public final class ExcludeDatabaseHelper extends SQLiteOpenHelper {
 			do {
 				Map<String, String> map = new HashMap<String, String>();
 				ContentResolver cr = appContext.getContentResolver();
-				Cursor pCur = cr.query(ContactsContract.Data.CONTENT_URI, new String[] { ContactsContract.Data._ID, ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.DATA1, }, ContactsContract.Data.CONTACT_ID +
+				Cursor contactCursor = cr.query(ContactsContract.Data.CONTENT_URI, new String[] { ContactsContract.Data._ID, ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.DATA1, }, ContactsContract.Data.CONTACT_ID +
 						"=?",
 						new String[] { String.valueOf(cursor.getString(1)) }, null);
-				pCur.moveToFirst();
+				contactCursor.moveToFirst();
 				map.put("_id", cursor.getString(1));
-				// A contact that no longer exists leaves pCur empty, so reading it throws and the
-				// name stays "".
+				// A contact that no longer exists leaves contactCursor empty, so reading it throws and
+				// the name stays "".
 				String displayName = "";
 				try {
-					displayName = pCur.getString(pCur.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+					displayName = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				pCur.close();
+				contactCursor.close();
 				map.put("contactId", displayName);
 				list.add(map);
 			} while (cursor.moveToNext());
@@ -121,8 +121,8 @@ public final class ExcludeDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			// With an empty table list is null; sort then throws, and the exception is caught.
 			Collections.sort(list, new ContactNameComparator(this, (byte) 0));
-		} catch (Exception exception) {
-			exception.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return list;
 	}

@@ -39,19 +39,19 @@ final class PhoneStateReceiver extends BroadcastReceiver
       service.callDirection="OUT";
     }
     
-  	String stringTemp = null;
+  	String callState = null;
   	boolean stateChanged = false;
     
-  	stringTemp = intent.getStringExtra("state");
+  	callState = intent.getStringExtra("state");
 		// A state is acted on only when it differs from the static lastCallState, so repeated
 		// broadcasts of the same state are ignored.
-		if (stringTemp == null || stringTemp.equals(RecordingService.lastCallState))
+		if (callState == null || callState.equals(RecordingService.lastCallState))
 		{
 			stateChanged = false;
 		}
 		else
 		{
-			RecordingService.lastCallState = stringTemp;
+			RecordingService.lastCallState = callState;
 			stateChanged = true;
 		}
     

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.WelreTix.DigitalCallRecorderFull.R;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -30,10 +29,10 @@ public final class RecordingListAdapter extends ArrayAdapter {
 
 	@Override
 	public final boolean isEnabled(int position) {
-		RecordingEntry recordingentry = (RecordingEntry) getItem(position);
+		RecordingEntry entry = (RecordingEntry) getItem(position);
 		boolean result = false;
-		if (recordingentry.contactId != null) {
-			result = !recordingentry.contactId.equals("");
+		if (entry.contactId != null) {
+			result = !entry.contactId.equals("");
 
 		} else {
 			RecorderUtils.reset();
@@ -48,12 +47,9 @@ public final class RecordingListAdapter extends ArrayAdapter {
 	public final void setRecordings(List entries) {
 		clear();
 		if (entries != null) {
-			List<RecordingEntry> list = entries;
-			Iterator iterator = list.iterator();
-			RecordingEntry recordingentry;
-			for (; iterator.hasNext(); add(recordingentry))
-				recordingentry = (RecordingEntry) iterator.next();
-
+			for (Object entry : entries) {
+				add(entry);
+			}
 		}
 	}
 
@@ -69,44 +65,44 @@ public final class RecordingListAdapter extends ArrayAdapter {
 		TextView lengthText = (TextView) ViewFinder.findCachedView(convertView, R.id.textLength);
 		TextView durationText = (TextView) ViewFinder.findCachedView(convertView, R.id.textDuration);
 		TextView commentText = (TextView) ViewFinder.findCachedView(convertView, R.id.comment);
-		QuickContactBadge imageView = (QuickContactBadge) ViewFinder.findCachedView(convertView, R.id.badge);
-		ImageView image2 = (ImageView) ViewFinder.findCachedView(convertView, R.id.imageType);
+		QuickContactBadge badge = (QuickContactBadge) ViewFinder.findCachedView(convertView, R.id.badge);
+		ImageView directionIcon = (ImageView) ViewFinder.findCachedView(convertView, R.id.imageType);
 		ImageView lockIcon = (ImageView) ViewFinder.findCachedView(convertView, R.id.lock);
-		RecordingEntry recordingentry = (RecordingEntry) getItem(position);
-		if (recordingentry.contactId != null) {
-			if (recordingentry.contactId.equals("")) {
-				imageView.setVisibility(View.GONE);
-				dateText.setText(recordingentry.dateTime);
+		RecordingEntry entry = (RecordingEntry) getItem(position);
+		if (entry.contactId != null) {
+			if (entry.contactId.equals("")) {
+				badge.setVisibility(View.GONE);
+				dateText.setText(entry.dateTime);
 				// Header rows push the date down 40 pixels. Normal rows reset padding to 0 because
 				// the view may have been a header before.
 				dateText.setPadding(0, 40, 0, 0);
 				lengthText.setText("");
 				durationText.setText("");
 				nameText.setVisibility(View.GONE);
-				image2.setVisibility(View.GONE);
+				directionIcon.setVisibility(View.GONE);
 				commentText.setVisibility(View.GONE);
 				commentText.setText("");
 				nameText.setText("");
 				newText.setVisibility(View.GONE);
 				lockIcon.setVisibility(View.GONE);
 			} else {
-				dateText.setText(recordingentry.dateTime);
+				dateText.setText(entry.dateTime);
 				dateText.setPadding(0, 0, 0, 0);
-				lengthText.setText(recordingentry.lengthText);
-				durationText.setText(recordingentry.durationText);
-				image2.setVisibility(View.VISIBLE);
-				if (recordingentry.direction.equals("IN")) {
-					image2.setBackgroundResource(android.R.drawable.sym_call_incoming);
+				lengthText.setText(entry.lengthText);
+				durationText.setText(entry.durationText);
+				directionIcon.setVisibility(View.VISIBLE);
+				if (entry.direction.equals("IN")) {
+					directionIcon.setBackgroundResource(android.R.drawable.sym_call_incoming);
 
 				}
-				if (recordingentry.direction.equals("OUT")) {
-					image2.setBackgroundResource(android.R.drawable.sym_call_outgoing);
+				if (entry.direction.equals("OUT")) {
+					directionIcon.setBackgroundResource(android.R.drawable.sym_call_outgoing);
 
 				}
-				if (recordingentry.comment != null) {
-					if (!recordingentry.comment.equals("")) {
+				if (entry.comment != null) {
+					if (!entry.comment.equals("")) {
 						commentText.setVisibility(View.VISIBLE);
-						commentText.setText(recordingentry.comment);
+						commentText.setText(entry.comment);
 					} else {
 						// INVISIBLE instead of GONE keeps the comment's space in the layout.
 						commentText.setVisibility(View.INVISIBLE);
@@ -116,26 +112,26 @@ public final class RecordingListAdapter extends ArrayAdapter {
 					commentText.setVisibility(View.INVISIBLE);
 					commentText.setText("");
 				}
-				if (recordingentry.isNew) {
+				if (entry.isNew) {
 					newText.setVisibility(View.VISIBLE);
 					newText.setText(context.getString(R.string.nnew) + " ");
 
 				} else {
 					newText.setVisibility(View.GONE);
 				}
-				if (recordingentry.isLocked) {
+				if (entry.isLocked) {
 					lockIcon.setVisibility(View.VISIBLE);
 
 				} else {
 					lockIcon.setVisibility(View.GONE);
 				}
-				nameText.setText(recordingentry.contactName);
+				nameText.setText(entry.contactName);
 				nameText.setVisibility(View.VISIBLE);
-				imageView.setVisibility(View.VISIBLE);
-				imageView.assignContactUri(recordingentry.contactUri);
+				badge.setVisibility(View.VISIBLE);
+				badge.assignContactUri(entry.contactUri);
 				// Needs RecordingListActivity.imageLoader to be non-null. imageUrl holds the
 				// contactPhone value from the lookup.
-				RecordingListActivity.imageLoader.loadImage(recordingentry.imageUrl, imageView);
+				RecordingListActivity.imageLoader.loadImage(entry.imageUrl, badge);
 			}
 		} else {
 			RecorderUtils.reset();
