@@ -5,8 +5,8 @@ import android.view.View;
 final class ClearNameClickListener implements View.OnClickListener {
 	final FileDialog	owner;
 
-	ClearNameClickListener(FileDialog filedialog) {
-		owner = filedialog;
+	ClearNameClickListener(FileDialog owner) {
+		this.owner = owner;
 	}
 
 	public final void onClick(View view) {

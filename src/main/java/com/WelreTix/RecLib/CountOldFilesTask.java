@@ -86,16 +86,16 @@ public final class CountOldFilesTask extends AsyncTask<String, Integer, String> 
 			progressDialog.setMax(files.length);
 			for(i=0;i<files.length;i++){
 				File file = files[i];
-				RecordingEntry re = new RecordingEntry(file, context);
+				RecordingEntry entry = new RecordingEntry(file, context);
 				try{
 					Calendar dateToCheck = Calendar.getInstance();
-					// re.dateLong is read as epoch milliseconds. Entries that do not parse are
+					// entry.dateLong is read as epoch milliseconds. Entries that do not parse are
 					// skipped and not counted.
-					dateToCheck.setTimeInMillis(Long.parseLong(re.dateLong));
+					dateToCheck.setTimeInMillis(Long.parseLong(entry.dateLong));
 					Calendar checkDate = Calendar.getInstance();
 					// Cutoff is now minus days, e.g. days = 7 counts files older than one week.
 					checkDate.add(Calendar.DATE, days*-1);
-                                        if(dateToCheck.before(checkDate)&&!re.isLocked){
+                                        if(dateToCheck.before(checkDate)&&!entry.isLocked){
                                             count++;
                                         }
 				}catch(Exception e){

@@ -7,8 +7,8 @@ import android.view.View;
 final class DefaultPathClickListener implements View.OnClickListener {
 	final FileDialog	owner;
 
-	DefaultPathClickListener(FileDialog filedialog) {
-		owner = filedialog;
+	DefaultPathClickListener(FileDialog owner) {
+		this.owner = owner;
 	}
 
 	public final void onClick(View arg0) {

@@ -81,26 +81,26 @@ public final class DeleteOldRecordsTask extends AsyncTask<String, Integer, Strin
                 // Newest files first. If sorting fails, the error is reported and files are still
                 // processed in listing order.
                 Arrays.sort(files, new FileLastModifiedComparator(this));
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Bundle params = new Bundle();
                 params.putString("dropboxSync", "sort");
-                RecorderUtils.reportExceptionWithData(e2, params);
+                RecorderUtils.reportExceptionWithData(e, params);
             }
             this.progressDialog.setMax(files.length);
             for (i = 0; i < files.length; i++) {
                 File file = files[i];
-                RecordingEntry re = new RecordingEntry(file, this.context);
+                RecordingEntry entry = new RecordingEntry(file, this.context);
                 try {
                     Calendar dateToCheck = Calendar.getInstance();
-                    // re.dateLong is parsed as epoch milliseconds. A value that does not parse
+                    // entry.dateLong is parsed as epoch milliseconds. A value that does not parse
                     // throws, is caught, and the file is kept.
-                    dateToCheck.setTimeInMillis(Long.parseLong(re.dateLong));
+                    dateToCheck.setTimeInMillis(Long.parseLong(entry.dateLong));
                     Calendar checkDate = Calendar.getInstance();
                     // For example, days = 30 gives a cutoff 30 days before now at the current
                     // time of day.
                     checkDate.add(Calendar.DATE, this.days * -1);
-                    if (dateToCheck.before(checkDate) && !re.isLocked) {
-                        RecorderUtils.deleteRecording(re.filePath);
+                    if (dateToCheck.before(checkDate) && !entry.isLocked) {
+                        RecorderUtils.deleteRecording(entry.filePath);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -24,14 +24,14 @@ final class DontDeleteClickListener implements View.OnClickListener {
 		player.pause();
 		final RecordingEntry rec = player.recording;
 		DatabaseHelper db = new DatabaseHelper(player);
-		CallRecord res = db.getRecordById(rec.recordId);
+		CallRecord record = db.getRecordById(rec.recordId);
 		// An id of -1 means no row was found; then only close and the update callback run.
-		if (res.id != -1){
-			res.dontDelete = !res.dontDelete;
+		if (record.id != -1){
+			record.dontDelete = !record.dontDelete;
 			// The file is renamed to match the new flag, so filePath below must use the returned
 			// name.
-			res.fileName = RecorderUtils.renameWithLock(res.fileName, res.dontDelete);
-			db.updateRecord(res);
+			record.fileName = RecorderUtils.renameWithLock(record.fileName, record.dontDelete);
+			db.updateRecord(record);
 			RecorderUtils.reset();	
 			
 			RecorderUtils.sendRefreshBroadcast();
@@ -40,7 +40,7 @@ final class DontDeleteClickListener implements View.OnClickListener {
 			// Uses the "path" setting, defaulting to a folder under external storage that ends
 			// with a slash so the file name can be appended.
 			String path = settings.getString("path", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Digital Call Recorder/"); 
-			player.filePath = path + res.fileName;
+			player.filePath = path + record.fileName;
 			
 			player.reloadRecording();
 			

@@ -15,9 +15,9 @@ final class ExListItemClickListener implements AdapterView.OnItemClickListener {
 	final ExCont			owner;
 	final List				items;
 
-	ExListItemClickListener(ExCont excont, List list) {
-		owner = excont;
-		items = list;
+	ExListItemClickListener(ExCont owner, List items) {
+		this.owner = owner;
+		this.items = items;
 	}
 
     @Override

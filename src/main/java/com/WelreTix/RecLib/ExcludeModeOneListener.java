@@ -11,8 +11,8 @@ import android.view.View;
 final class ExcludeModeOneListener implements View.OnClickListener {
 	final ExCont	owner;
 
-	ExcludeModeOneListener(ExCont excont) {
-		owner = excont;
+	ExcludeModeOneListener(ExCont owner) {
+		this.owner = owner;
 	}
 
     @Override

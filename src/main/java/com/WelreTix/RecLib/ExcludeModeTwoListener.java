@@ -10,8 +10,8 @@ import android.view.View;
 final class ExcludeModeTwoListener implements View.OnClickListener {
 	final ExCont	owner;
 
-	ExcludeModeTwoListener(ExCont excont) {
-		owner = excont;
+	ExcludeModeTwoListener(ExCont owner) {
+		this.owner = owner;
 	}
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 final class FileNameConfirmListener implements View.OnClickListener {
 	final FileDialog	owner;
 
-	FileNameConfirmListener(FileDialog filedialog) {
-		owner = filedialog;
+	FileNameConfirmListener(FileDialog owner) {
+		this.owner = owner;
 	}
 
     @Override

@@ -29,19 +29,19 @@ for(int i = 0; i < fragment.menu.size(); i++){
 	fragment.menu.getItem(i).setVisible(false);
 }
 
-final ArrayList<MenuRow> adbr=new ArrayList<MenuRow>();
+final ArrayList<MenuRow> rows=new ArrayList<MenuRow>();
 // The row order must match the positions FilterSpinnerListener switches on: 0 none, 1 incoming, 2
 // outgoing, 3 locked.
-adbr.add(new MenuRow(R.drawable.ic_action_none,fragment.getString(R.string.select_filter),0));
-adbr.add(new MenuRow(android.R.drawable.sym_call_incoming,fragment.getString(R.string.incoming),1));
-adbr.add(new MenuRow(android.R.drawable.sym_call_outgoing,fragment.getString(R.string.outgoing),2));
-adbr.add(new MenuRow(R.drawable.ic_preference_lock,fragment.getString(R.string.locked),3));
+rows.add(new MenuRow(R.drawable.ic_action_none,fragment.getString(R.string.select_filter),0));
+rows.add(new MenuRow(android.R.drawable.sym_call_incoming,fragment.getString(R.string.incoming),1));
+rows.add(new MenuRow(android.R.drawable.sym_call_outgoing,fragment.getString(R.string.outgoing),2));
+rows.add(new MenuRow(R.drawable.ic_preference_lock,fragment.getString(R.string.locked),3));
 
-MenuRowAdapter adapterdata = new MenuRowAdapter(fragment.getActivity(),adbr);     	
+MenuRowAdapter adapter = new MenuRowAdapter(fragment.getActivity(),rows);     	
 // The action view must contain both spinner1 and filtertv.
 spinner = (Spinner) item.getActionView().findViewById(R.id.spinner1);
 filterLabel=(TextView) item.getActionView().findViewById(R.id.filtertv);
-spinner.setAdapter(adapterdata);
+spinner.setAdapter(adapter);
 spinner.setOnItemSelectedListener(new FilterSpinnerListener(this));
 
 return true;

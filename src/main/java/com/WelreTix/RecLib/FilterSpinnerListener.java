@@ -13,8 +13,8 @@ final class FilterSpinnerListener implements
 		AdapterView.OnItemSelectedListener {
 	final FilterExpandListener expandListener;
 	
-	FilterSpinnerListener(FilterExpandListener e){
-		expandListener = e;
+	FilterSpinnerListener(FilterExpandListener expandListener){
+		this.expandListener = expandListener;
 	}
 	
 public final void onItemSelected(AdapterView<?> parent, View view, int position,

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class NoOpDialogListener implements DialogInterface.OnClickListener {
 	final FileDialog	owner;
 
-	NoOpDialogListener(FileDialog filedialog) {
-		owner = filedialog;
+	NoOpDialogListener(FileDialog owner) {
+		this.owner = owner;
 	}
 
     @Override

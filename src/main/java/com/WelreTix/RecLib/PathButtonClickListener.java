@@ -5,8 +5,8 @@ import android.view.View;
 final class PathButtonClickListener implements View.OnClickListener {
 	final FileDialog	owner;
 
-	PathButtonClickListener(FileDialog filedialog) {
-		owner = filedialog;
+	PathButtonClickListener(FileDialog owner) {
+		this.owner = owner;
 	}
 
 	/**

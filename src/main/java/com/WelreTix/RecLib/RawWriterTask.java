@@ -25,8 +25,8 @@ final class RawWriterTask implements Runnable {
 
 		try {
 			fos = new FileOutputStream(filename);
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
         int status = 0;
 		if (fos != null) {

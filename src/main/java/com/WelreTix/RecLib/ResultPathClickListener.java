@@ -6,8 +6,8 @@ import android.view.View;
 final class ResultPathClickListener implements View.OnClickListener {
 	final FileDialog	owner;
 
-	ResultPathClickListener(FileDialog filedialog) {
-		owner = filedialog;
+	ResultPathClickListener(FileDialog owner) {
+		this.owner = owner;
 	}
 
 	public final void onClick(View arg0) {
