@@ -24,40 +24,40 @@ public final class AppDialogFragment extends DialogFragment {
     /**
      * Use this for dialogs that read no "msg" argument.
      */
-    public static AppDialogFragment newInstance(int val) {
-        AppDialogFragment f = new AppDialogFragment();
+    public static AppDialogFragment newInstance(int dialogId) {
+        AppDialogFragment fragment = new AppDialogFragment();
         Bundle args = new Bundle();
-        args.putInt("title", val);
-        f.setArguments(args);
-        return f;
+        args.putInt("title", dialogId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
      * How msg is used depends on the code: a reason shown in parentheses for 11, 12, 13 and 17, a
      * file name for 7, and a preference key suffix for 14 and 15.
      */
-    public static AppDialogFragment newInstanceWithMessage(int val, String msg) {
-        AppDialogFragment f = new AppDialogFragment();
+    public static AppDialogFragment newInstanceWithMessage(int dialogId, String msg) {
+        AppDialogFragment fragment = new AppDialogFragment();
         Bundle args = new Bundle();
-        args.putInt("title", val);
+        args.putInt("title", dialogId);
         args.putString("msg", msg);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
-     * This always creates dialog 9. msg is the folder name shown in the prompt, and deleteFiles
-     * holds the paths removed on confirm.
+     * This always creates dialog 9. msg is the number of selected recordings shown in the prompt,
+     * and deleteFiles holds the paths removed on confirm.
      */
-    public static AppDialogFragment newDeleteInstance(String dirName,
+    public static AppDialogFragment newDeleteInstance(String selectedCount,
             ArrayList<String> deleteFiles) {
-        AppDialogFragment f = new AppDialogFragment();
+        AppDialogFragment fragment = new AppDialogFragment();
         Bundle args = new Bundle();
         args.putInt("title", 9);
-        args.putString("msg", dirName);
+        args.putString("msg", selectedCount);
         args.putStringArrayList("deleteFiles", deleteFiles);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @SuppressLint("StringFormatMatches")
@@ -65,13 +65,13 @@ public final class AppDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // A missing "title" reads as 0 and falls to the default case. A missing "msg" reads as
         // null.
-        int val = getArguments().getInt("title");
+        int dialogId = getArguments().getInt("title");
         String msg = getArguments().getString("msg");
         ArrayList<String> deleteFiles = getArguments().getStringArrayList(
                 "deleteFiles");
 
         // Codes 6 and 16 have no case here and also reach the default.
-        switch (val) {
+        switch (dialogId) {
         case 1:
             return new AlertDialog.Builder(getActivity())
                     .setIcon(R.drawable.ic_preference_about)
@@ -133,11 +133,8 @@ public final class AppDialogFragment extends DialogFragment {
                     .create();
         case 8:
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            CharSequence[] tmp_source_values = getResources().getStringArray(R.array.Source);
-            final CharSequence[] source_values = tmp_source_values;
-            final CharSequence[] source_keys = getResources().getStringArray(R.array.SourceValues);
-            String actualSource;
-            actualSource = "Actual Source: " + settings.getString("source", "PREFERENCE ERROR");
+            final CharSequence[] sourceNames = getResources().getStringArray(R.array.Source);
+            final CharSequence[] sourceValues = getResources().getStringArray(R.array.SourceValues);
             RecorderUtils.reset();
             // The stored "source" values "1" to "4" map to list positions 0 to 3. Any other value,
             // including the missing-preference default, leaves -1, so no item is preselected.
@@ -164,9 +161,9 @@ public final class AppDialogFragment extends DialogFragment {
             
             // The list shows R.array.Source, but the listener saves the matching
             // R.array.SourceValues entry. Both arrays must have the same length and order.
-            builder.setSingleChoiceItems(source_values,
+            builder.setSingleChoiceItems(sourceNames,
                     currentSource,
-                    new SourceChoiceListener(this, source_keys, source_values));
+                    new SourceChoiceListener(this, sourceValues, sourceNames));
 
             return builder.create();
         case 9:

@@ -5,20 +5,20 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * labels receives the stored values and values the shown names, as AppDialogFragment passes them.
+ * storedValues holds the values saved under "source" and shownNames the names in the list.
  * which indexes both arrays, so they must line up.
  */
 final class SourceChoiceListener implements DialogInterface.OnClickListener {
     
     final AppDialogFragment fragment;
-    final CharSequence[] labels;
-    final CharSequence[] values;
+    final CharSequence[] storedValues;
+    final CharSequence[] shownNames;
     
-    SourceChoiceListener(AppDialogFragment f, CharSequence[] l,
-            CharSequence[] v) {
-        fragment = f;
-        labels = l;
-        values = v;
+    SourceChoiceListener(AppDialogFragment fragment, CharSequence[] storedValues,
+            CharSequence[] shownNames) {
+        this.fragment = fragment;
+        this.storedValues = storedValues;
+        this.shownNames = shownNames;
     }
     
     public final void onClick(DialogInterface dialog, int which) {
@@ -30,7 +30,7 @@ final class SourceChoiceListener implements DialogInterface.OnClickListener {
                 .getDefaultSharedPreferences(fragment.getActivity());
         SharedPreferences.Editor editor = settings.edit();
         // Appending "" turns the CharSequence into the String that putString needs.
-        editor.putString("source", labels[which] + "");
+        editor.putString("source", storedValues[which] + "");
         editor.commit();
         RecorderUtils.saveDeviceSource();
     }
