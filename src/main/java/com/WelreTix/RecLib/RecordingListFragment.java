@@ -58,11 +58,6 @@ public class RecordingListFragment extends ListFragment implements
 	int selectedPosition = 0;
 
 	/**
-	 * Handed to the helper listeners and loader calls; it always refers to this fragment.
-	 */
-	RecordingListFragment self = this;
-
-	/**
 	 * Reloads the list when the refresh action is broadcast.
 	 */
 	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
@@ -92,7 +87,6 @@ public class RecordingListFragment extends ListFragment implements
 		// Prepare the loader. Either re-connect with an existing one,
 		// or start a new one.
 
-		final FragmentActivity activityctx = getActivity();
 		// Contact photos are sized to the theme's preferred list item height in pixels, truncated
 		// to an int; for example, 64dp at density 2.0 gives max = 128.
 		final TypedValue value = new TypedValue();
@@ -107,23 +101,22 @@ public class RecordingListFragment extends ListFragment implements
 
 		// Kept in a static field of RecordingListActivity so onPause and ListScrollListener can
 		// reach it; each call here replaces it.
-		RecordingListActivity.imageLoader = new ContactImageLoader(self,
-				activityctx, max);
+		RecordingListActivity.imageLoader = new ContactImageLoader(this,
+				activity, max);
 		RecordingListActivity.imageLoader
 				.setLoadingImage(R.drawable.ic_contact_picture);
 		RecordingListActivity.imageLoader.addImageCache(getActivity()
 				.getSupportFragmentManager(), 0.1f);
 		// Photo loading pauses during flings; see ListScrollListener.
-		this.getListView().setOnScrollListener(new ListScrollListener(self));
+		this.getListView().setOnScrollListener(new ListScrollListener(this));
 		// This must follow setListAdapter, because reconnecting to an existing loader can deliver
 		// data to onLoadFinished right away, and that writes into the adapter.
-		getLoaderManager().initLoader(0, null, self);
+		getLoaderManager().initLoader(0, null, this);
 
 		final IntentFilter refreshIntentFilter = new IntentFilter();
 		// This action string must match the one RefreshReceiver checks. Registered once
 		// per view, as onDestroyView unregisters it.
-		final String refreshAction = "com.WelreTix.RecLib.Refresh";
-		refreshIntentFilter.addAction(refreshAction);
+		refreshIntentFilter.addAction("com.WelreTix.RecLib.Refresh");
 		getActivity().registerReceiver(refreshReceiver, refreshIntentFilter);
 	}
 
@@ -252,10 +245,10 @@ public class RecordingListFragment extends ListFragment implements
 				alert.setView(input);
 
 				alert.setPositiveButton(R.string.ok,
-						new CommentSaveListener(self, input));
+						new CommentSaveListener(this, input));
 
 				alert.setNegativeButton(R.string.cancel,
-						new CommentCancelListener(self));
+						new CommentCancelListener(this));
 
 				alert.show();
 			}
@@ -273,44 +266,44 @@ public class RecordingListFragment extends ListFragment implements
 	}
 
 	/**
-	 * On API 11 and above, s is a photo Uri string; below that, s is a contact id that is appended
-	 * to the contacts Uri along with the photo directory. Returns null when no stream opens or
-	 * decoding fails.
+	 * On API 11 and above, contactPhoto is a photo Uri string; below that, it is a contact id that
+	 * is appended to the contacts Uri along with the photo directory. Returns null when no stream
+	 * opens or decoding fails.
 	 */
-	final Bitmap loadContactPhoto(String s) {
+	final Bitmap loadContactPhoto(String contactPhoto) {
 
-		InputStream istream = null;
+		InputStream stream = null;
 		Uri uri;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			uri = Uri.parse(s);
+			uri = Uri.parse(contactPhoto);
 		} else {
 			uri = Uri.withAppendedPath((Uri.withAppendedPath(
-					ContactsContract.Contacts.CONTENT_URI, s)),
+					ContactsContract.Contacts.CONTENT_URI, contactPhoto)),
 					ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 		}
 		try {
-			istream = getActivity().getContentResolver()
+			stream = getActivity().getContentResolver()
 					.openInputStream(uri);
-		} catch (FileNotFoundException mFileNotFoundException) {
-			mFileNotFoundException.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 		// A missing photo makes openInputStream throw FileNotFoundException, which is logged,
-		// leaving istream null.
-		if (istream != null) {
+		// leaving stream null.
+		if (stream != null) {
 			try {
-				mBitmap = BitmapFactory.decodeStream(istream);
+				bitmap = BitmapFactory.decodeStream(stream);
 			} finally {
-				if (istream != null) {
+				if (stream != null) {
 					try {
-						istream.close();
-					} catch (IOException mIOException) {
-						mIOException.printStackTrace();
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}
 		}
-		return mBitmap;
+		return bitmap;
 	}
 
 	@Override

@@ -21,8 +21,7 @@ final class RefreshReceiver extends BroadcastReceiver {
 		if (action.equals("com.WelreTix.RecLib.Refresh")) {
 			RecorderUtils.reset();
 			fragment.setListShown(false);
-			final RecordingListFragment self = fragment.self;
-			self.getLoaderManager().restartLoader(0, null, self);
+			fragment.getLoaderManager().restartLoader(0, null, fragment);
 		}
 	}
 }
