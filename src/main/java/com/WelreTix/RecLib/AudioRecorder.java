@@ -24,7 +24,7 @@ public final class AudioRecorder {
 	int bufferSize = 0;
 	private Thread thread = null;
 	volatile boolean recording = false;
-	private String fileName = RecorderUtils.getPackageName()+".FinEnc";
+	private String finishedAction = RecorderUtils.getPackageName()+".FinEnc";
 	int sampleRate = 0;
 
 	int channels = 1;
@@ -113,7 +113,7 @@ public final class AudioRecorder {
     	
 					Intent i = new Intent();
         	// The broadcast action is the package name followed by ".FinEnc".
-        	i.setAction(fileName);
+        	i.setAction(finishedAction);
         	context.sendBroadcast(i);
 
     		// Returns 1 only when this block completes. It returns 0 when nothing was started or
@@ -128,28 +128,25 @@ public final class AudioRecorder {
 		return status;
 	}
 
-	private void writeWavFile(String fileInS, String fileOutS) throws IOException {
-		long sampleRate_source, byteRate, fileInLength, fileOutLength;
-		int bitsPerSample_16;
-
-		bitsPerSample_16 = 16;
-		sampleRate_source = sampleRate;
+	private void writeWavFile(String rawPath, String wavPath) throws IOException {
+		long byteRate, fileInLength, fileOutLength;
+		int bitsPerSample = 16;
 		
 		// For example, 44100 Hz at 16 bits with 2 channels gives 44100 * 16 * 2 / 8 = 176400 bytes
 		// per second.
-		byteRate = sampleRate * bitsPerSample_16 * channels / 8;
+		byteRate = sampleRate * bitsPerSample * channels / 8;
 		byte[] data = new byte[bufferSize];
 		FileInputStream in = null;
 		FileOutputStream out = null;
 
 		try {
-			in = new FileInputStream(fileInS);
-			out = new FileOutputStream(fileOutS);
+			in = new FileInputStream(rawPath);
+			out = new FileOutputStream(wavPath);
 			fileInLength = in.getChannel().size();
 			// The RIFF size counts everything after its own first 8 bytes: raw length + 44 - 8.
 			fileOutLength = fileInLength + 44 - 8;
 
-			writeHeader(out, fileOutLength, fileInLength, sampleRate_source, channels,
+			writeHeader(out, fileOutLength, fileInLength, sampleRate, channels,
 					byteRate);
 
 			int read;
@@ -171,7 +168,7 @@ public final class AudioRecorder {
 			long byteRate) throws IOException {
 		// Multi-byte fields are written low byte first, because WAV is little-endian.
 		byte[] header = new byte[44];
-		int int_16 = 16, audioFormat_1 = 1;
+		int fmtChunkSize = 16, pcmFormat = 1;
 
 		header[0] = 'R'; // RIFF
 		header[1] = 'I';
@@ -193,13 +190,13 @@ public final class AudioRecorder {
 		header[14] = 't';
 		header[15] = ' ';
 
-		header[16] = (byte) (int_16 & 0xff); // 4 bytes: size of 'fmt ' chunk
+		header[16] = (byte) (fmtChunkSize & 0xff); // 4 bytes: size of 'fmt ' chunk
 												// PCM
 		header[17] = 0;
 		header[18] = 0;
 		header[19] = 0;
 
-		header[20] = (byte) (audioFormat_1 & 0xff); // format = 1 (AUDIO_FORMAT)
+		header[20] = (byte) (pcmFormat & 0xff); // format = 1 (AUDIO_FORMAT)
 		header[21] = 0;
 
 		header[22] = (byte) (channels & 0xff);
