@@ -32,11 +32,11 @@ final class LanguageChoiceClickListener implements
       // commit must finish before the process exits, or the choice would be lost.
       editor.commit();
       // schedule a relaunch of this screen, then exit the process
-      PendingIntent i = PendingIntent.getActivity(this.owner.preferences.getBaseContext(), 0,
+      PendingIntent relaunchIntent = PendingIntent.getActivity(this.owner.preferences.getBaseContext(), 0,
             new Intent(this.owner.preferences.getIntent()), this.owner.preferences.getIntent().getFlags());
       AlarmManager mgr = (AlarmManager) this.owner.preferences.getSystemService(Context.ALARM_SERVICE);
       // RTC does not wake the device. The relaunch is due 200 ms after now, e.g. at t + 200.
-      mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200, i);
+      mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200, relaunchIntent);
       // Exiting drops every Activity and static field. Only the committed preferences and the
       // pending alarm survive.
       System.exit(2);

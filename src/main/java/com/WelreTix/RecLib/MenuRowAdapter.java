@@ -25,10 +25,10 @@ public final class MenuRowAdapter extends BaseAdapter{
 	ArrayList items;
 	Context context;
 	int layoutId;
-    public MenuRowAdapter(Context c, ArrayList i){
-		inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
-		items=i;
-		context=c;
+    public MenuRowAdapter(Context context, ArrayList items){
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
+		this.items=items;
+		this.context=context;
 		layoutId=R.layout.row_menu;
 
     }

@@ -17,7 +17,7 @@ final class PlayerServiceConnection implements ServiceConnection
 		player = audioPlayer;
 	}
 
-	public final void onServiceConnected(ComponentName cn, IBinder binder)
+	public final void onServiceConnected(ComponentName name, IBinder binder)
 	{
 		player.service = ((RecordingBinder) binder).service;
 		player.bound = true;

@@ -32,15 +32,15 @@ final class TabPagerAdapter extends FragmentPagerAdapter implements TabHost.OnTa
 	 * Initialize the object and set up the TabHost. Pass tabHost and viewPager to be stuck together.
 	 * @param activity
 	 * @param tabHost
-	 * @param p
+	 * @param viewPager
 	 */
-	public TabPagerAdapter(final FragmentActivity activity, final TabHost tabHost, final ViewPager p) {
+	public TabPagerAdapter(final FragmentActivity activity, final TabHost tabHost, final ViewPager viewPager) {
 		// Registers itself as the pager's adapter and as the listener of both widgets, so each one
 		// keeps the other in step.
 		super(activity.getSupportFragmentManager());
 		context = activity;
 		this.tabHost = tabHost;
-		viewPager = p;
+		this.viewPager = viewPager;
 		this.tabHost.setOnTabChangedListener(this);
 		viewPager.setAdapter(this);
 		viewPager.setOnPageChangeListener(this);
