@@ -54,8 +54,8 @@ public final class AudioPlayer extends FragmentActivity {
         seekBar.setOnTouchListener(new SeekBarTouchListener(this));
         findViewById(R.id.commentButton).setOnClickListener(new CommentClickListener(this));
         lockButton.setOnClickListener(new DontDeleteClickListener(this));
-        findViewById(R.id.shareButton).setOnClickListener(new RecordingActionListener(this));
-        findViewById(R.id.deleteButton).setOnClickListener(new ShareClickListener(this));
+        findViewById(R.id.shareButton).setOnClickListener(new ShareClickListener(this));
+        findViewById(R.id.deleteButton).setOnClickListener(new DeleteClickListener(this));
         reloadRecording();
         // Opening a recording clears its "new" mark.
         DatabaseHelper db = new DatabaseHelper(this);

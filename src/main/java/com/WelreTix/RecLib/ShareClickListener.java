@@ -2,18 +2,15 @@ package com.WelreTix.RecLib;
 
 import android.view.View;
 
-final class ShareClickListener implements android.view.View.OnClickListener {
+final class ShareClickListener implements View.OnClickListener {
 	final AudioPlayer player;
-	ShareClickListener(AudioPlayer audioPlayerActivity) {
-		player = audioPlayerActivity;
+	ShareClickListener(AudioPlayer player) {
+		this.player = player;
 	}
 	@Override
 	public final void onClick(View v) {
-		// musicService is used only while bound; after stopping, the delete dialog is shown for
-		// the current file.
-		if (player.serviceBound){
-			player.musicService.stop();
-		}
-		RecorderUtils.showDeleteDialog(player, player.filePath);
+		// Playback is paused before the file is handed to the share flow.
+		player.pause();
+		RecorderUtils.shareRecording(player.filePath, player);
 	}
 }
