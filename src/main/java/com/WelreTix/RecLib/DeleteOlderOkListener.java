@@ -33,7 +33,6 @@ final class DeleteOlderOkListener implements DialogInterface.OnClickListener {
 		((CountOldFilesTask) (new CountOldFilesTask(parent.preferences.getBaseContext(),
 				parent.preferences, picker.getValue())).execute("inicio !!")).listener = parent.preferences;
 
-		parent.preferences.deleteOlderState = parent.preferences.deleteOlderState;
 	}
 
 }

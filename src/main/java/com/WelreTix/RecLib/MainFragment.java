@@ -89,7 +89,6 @@ public class MainFragment extends Fragment implements ViewSwitcher.ViewFactory {
         // Called by the TextSwitcher to make each of its text views.
         TextView t = new TextView(getActivity());
         t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        t.setTextSize(1.0f);
         t.setTextSize(50.0f);
         return t;
     }

@@ -66,7 +66,7 @@ public final class RecordingEntry {
 				String[] tokens = fileName.substring(0, fileName.lastIndexOf('.')).split("_");
 				if (tokens.length > 0) {
 					value = tokens[0];
-					if (!value.equals(null) && !value.equals("")) {
+					if (!value.equals("")) {
 						RecorderUtils.lookupContact(value);
 						contactName = RecorderUtils.contactName;
 						imageUrl = RecorderUtils.contactPhone;
@@ -87,7 +87,7 @@ public final class RecordingEntry {
 				}
 				if (tokens.length > 1) {
 					value = tokens[1];
-					if (!value.equals(null) && !value.equals("")) {
+					if (!value.equals("")) {
 						try {
 							if (value.equals("IN")) {
 								direction = "IN";
@@ -112,7 +112,7 @@ public final class RecordingEntry {
 				// kept raw in dateLong, matching the stored-record branch.
 				if (tokens.length > 5) {
 					value = tokens[4];
-					if (!value.equals(null) && !value.equals("")) {
+					if (!value.equals("")) {
 						try {
 							dateTime = RecorderUtils.formatTime(value);
 							dateLong = value;
@@ -128,13 +128,13 @@ public final class RecordingEntry {
 					// tokens, the index error is caught and the date set so far is kept.
 					try {
 						value = tokens[2];
-						if (!value.equals(null) && !value.equals("")) {
+						if (!value.equals("")) {
 							dateTime = value.replace("-", "/");
 						} else {
 							dateTime = "";
 						}
 						value = tokens[3];
-						if (!value.equals(null) && !value.equals("")) {
+						if (!value.equals("")) {
 							try {
 								dateTime += " " + value.replace("-", ":");
 							} catch (Exception e) {
@@ -152,7 +152,7 @@ public final class RecordingEntry {
 					value = "";
 					try {
 						value = new String(Base642.decode(tokens[6].getBytes(), 2));
-						if (!value.equals(null) && !value.equals(""))
+						if (!value.equals(""))
 							comment = value;
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -153,7 +153,6 @@ public final class RecordingsLoader extends AsyncTaskLoader {
     }
 
     private void setRecordings(List recordings) {
-        isReset();
         this.recordings = recordings;
         // When not started, the list is only kept, and onStartLoading delivers it later.
         if (isStarted()) {

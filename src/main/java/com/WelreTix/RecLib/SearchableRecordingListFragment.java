@@ -145,8 +145,7 @@ public class SearchableRecordingListFragment extends RecordingListFragment
 		return shouldCallUp;
 	}
 
-	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-		final MenuInflater inflater = menuInflater;
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// The search items are inflated first, so they come before the base list items.
 		inflater.inflate(R.menu.search, menu);
 		inflater.inflate(R.menu.menu_list, menu);
