@@ -10,12 +10,8 @@ import java.util.Map;
 final class ContactNameComparator implements Comparator {
 	final ExcludeDatabaseHelper	owner;
 
-	private ContactNameComparator(ExcludeDatabaseHelper helper) {
+	ContactNameComparator(ExcludeDatabaseHelper helper) {
 		owner = helper;
-	}
-
-	ContactNameComparator(ExcludeDatabaseHelper helper, byte b) {
-		this(helper);
 	}
 
     @Override

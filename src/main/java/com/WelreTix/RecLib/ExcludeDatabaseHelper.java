@@ -120,7 +120,7 @@ public final class ExcludeDatabaseHelper extends SQLiteOpenHelper {
 		}
 		try {
 			// With an empty table list is null; sort then throws, and the exception is caught.
-			Collections.sort(list, new ContactNameComparator(this, (byte) 0));
+			Collections.sort(list, new ContactNameComparator(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

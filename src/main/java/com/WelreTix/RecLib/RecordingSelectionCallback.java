@@ -21,16 +21,8 @@ import java.util.ArrayList;
 final class RecordingSelectionCallback implements AbsListView.MultiChoiceModeListener {
     final SearchableRecordingListFragment fragment;
 
-    private RecordingSelectionCallback(SearchableRecordingListFragment fragment) {
+    RecordingSelectionCallback(SearchableRecordingListFragment fragment) {
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte argument is ignored. It only gives package code a way to reach the private
-     * constructor.
-     */
-    RecordingSelectionCallback(SearchableRecordingListFragment fragment, byte unused) {
-        this(fragment);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SearchableRecordingListFragment extends RecordingListFragment
 		setListShown(false);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
 		getListView().setMultiChoiceModeListener(
-				new RecordingSelectionCallback(SearchableRecordingListFragment.this, (byte) 0));
+				new RecordingSelectionCallback(this));
 
 		registerForContextMenu(getListView());
 
@@ -131,7 +131,7 @@ public class SearchableRecordingListFragment extends RecordingListFragment
 			}
 		
 			getListView().startActionMode(
-					new RecordingSelectionCallback(SearchableRecordingListFragment.this, (byte) 0));
+					new RecordingSelectionCallback(this));
 			if (i < getListView().getCount()) {
 				getListView().setItemChecked(i, true);
 				getListView().setSelection(i);
