@@ -38,7 +38,7 @@ public class FileDialog extends ListActivity {
         findViewById(R.id.fdButtonNew).setOnClickListener(new ClearNameClickListener(this));
         findViewById(R.id.fdButtonSelect).setOnClickListener(new ResultPathClickListener(this));
         findViewById(R.id.fdButtonDefault).setOnClickListener(new DefaultPathClickListener(this));
-        findViewById(R.id.fdButtonCancel).setOnClickListener(new PathButtonClickListener(this));
+        findViewById(R.id.fdButtonCancel).setOnClickListener(new CancelNameClickListener(this));
         findViewById(R.id.fdButtonCreate).setOnClickListener(new FileNameConfirmListener(this));
         String start = getIntent().getStringExtra("START_PATH");
         File folder = new File(start == null ? "/" : start);

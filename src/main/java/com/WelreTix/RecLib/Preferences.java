@@ -33,13 +33,13 @@ public class Preferences extends PreferenceActivity implements StringCallback {
     Preference delayPreference;
     Preference itemLimitPref;
     Preference smallSizePref;
-    Preference deleteOlderState;
+    Preference deleteOlderPref;
     Preference lockPatternPreference;
     CheckBoxPreference dropboxPreference;
     Preference driveFolderPreference;
     String dropboxAccountName;
     /** The age in days of the recordings that the delete-older confirmation deletes. */
-    int deleteTaskParameter;
+    int deleteOlderDays;
     RecordingService recorderService;
     boolean serviceBound = false;
     private final RecorderServiceConnection serviceConnection = new RecorderServiceConnection(this);
@@ -61,9 +61,9 @@ public class Preferences extends PreferenceActivity implements StringCallback {
         smallSizePref = findPreference("smallSize");
         smallSizePref.setOnPreferenceClickListener(new DeleteSmallPrefClickListener(this));
         smallSizePref.setSummary(prefs.getString("smallSize", "0"));
-        deleteOlderState = findPreference("pickNum");
-        deleteOlderState.setOnPreferenceClickListener(new DeleteOlderPrefClickListener(this));
-        deleteOlderState.setSummary(prefs.getString("pickNum", "5"));
+        deleteOlderPref = findPreference("pickNum");
+        deleteOlderPref.setOnPreferenceClickListener(new DeleteOlderPrefClickListener(this));
+        deleteOlderPref.setSummary(prefs.getString("pickNum", "5"));
         Preference language = findPreference("language");
         language.setOnPreferenceClickListener(new LanguageClickListener(this));
         String code = prefs.getString("language", "");
@@ -162,10 +162,10 @@ public class Preferences extends PreferenceActivity implements StringCallback {
      */
     @Override
     public void onMessage(String message) {
-        deleteTaskParameter = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("pickNum", "5"));
-        deleteOlderState.setSummary(String.valueOf(deleteTaskParameter));
+        deleteOlderDays = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("pickNum", "5"));
+        deleteOlderPref.setSummary(String.valueOf(deleteOlderDays));
         new AlertDialog.Builder(this).setIcon(R.drawable.ic_action_delete).setTitle(R.string.delete_recordings_older)
-                .setMessage(getString(R.string.delete_older_count, message, deleteTaskParameter))
+                .setMessage(getString(R.string.delete_older_count, message, deleteOlderDays))
                 .setPositiveButton(R.string.delete, new StartTaskClickListener(this))
                 .setNegativeButton(R.string.cancel, new PreferencesDismissClickListener(this))
                 .setNeutralButton(R.string.later, new PreferencesNeutralClickListener(this)).show();

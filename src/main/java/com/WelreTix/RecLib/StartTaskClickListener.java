@@ -14,8 +14,8 @@ final class StartTaskClickListener implements android.content.DialogInterface.On
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      // deleteTaskParameter is read at click time, not when the listener is created.
+      // deleteOlderDays is read at click time, not when the listener is created.
       new DeleteOldRecordsTask(this.preferences.getBaseContext(),
-            this.preferences, this.preferences.deleteTaskParameter).execute("inicio !!"); //$NON-NLS-1$
+            this.preferences, this.preferences.deleteOlderDays).execute("inicio !!"); //$NON-NLS-1$
    }
 } // StartTaskClickListener

@@ -2,10 +2,10 @@ package com.WelreTix.RecLib;
 
 import android.view.View;
 
-final class PathButtonClickListener implements View.OnClickListener {
+final class CancelNameClickListener implements View.OnClickListener {
 	final FileDialog	owner;
 
-	PathButtonClickListener(FileDialog owner) {
+	CancelNameClickListener(FileDialog owner) {
 		this.owner = owner;
 	}
 
