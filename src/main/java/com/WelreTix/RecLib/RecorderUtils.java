@@ -48,7 +48,7 @@ public final class RecorderUtils {
     /** Results of the last lookupContact; all null when the number matched no contact. */
     public static String contactName;
     /** The contact's photo Uri as a string. */
-    public static String contactPhone;
+    public static String contactPhotoUri;
     public static Uri contactUri;
     public static String contactId;
 
@@ -149,12 +149,12 @@ public final class RecorderUtils {
     }
 
     /**
-     * Looks the number up in the contacts and fills contactName, contactPhone, contactUri and
-     * contactId, or sets them all to null.
+     * Looks the number up in the contacts and fills contactName, contactPhotoUri, contactUri
+     * and contactId, or sets them all to null.
      */
     public static void lookupContact(String number) {
         contactName = null;
-        contactPhone = null;
+        contactPhotoUri = null;
         contactUri = null;
         contactId = null;
         if (number == null || number.equals("") || number.equals("0")) {
@@ -169,7 +169,7 @@ public final class RecorderUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 contactId = cursor.getString(0);
                 contactName = cursor.getString(1);
-                contactPhone = cursor.getString(2);
+                contactPhotoUri = cursor.getString(2);
                 contactUri = ContactsContract.Contacts.getLookupUri(cursor.getLong(0), cursor.getString(3));
             }
         } catch (RuntimeException e) {

@@ -69,7 +69,7 @@ public final class RecordingEntry {
 					if (!value.equals("")) {
 						RecorderUtils.lookupContact(value);
 						contactName = RecorderUtils.contactName;
-						imageUrl = RecorderUtils.contactPhone;
+						imageUrl = RecorderUtils.contactPhotoUri;
 						contactUri = RecorderUtils.contactUri;
 						if (value == null || value.equals("0")) {
 							value = "0";
@@ -212,7 +212,7 @@ public final class RecordingEntry {
 			} else {
 				RecorderUtils.lookupContact(record.phoneNumber);
 				contactName = RecorderUtils.contactName;
-				imageUrl = RecorderUtils.contactPhone;
+				imageUrl = RecorderUtils.contactPhotoUri;
 				contactUri = RecorderUtils.contactUri;
 				value = record.phoneNumber;
 				// Null and "0" contact ids are both normalised to "0".

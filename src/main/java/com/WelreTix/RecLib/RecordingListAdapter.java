@@ -130,7 +130,7 @@ public final class RecordingListAdapter extends ArrayAdapter {
 				badge.setVisibility(View.VISIBLE);
 				badge.assignContactUri(entry.contactUri);
 				// Needs RecordingListActivity.imageLoader to be non-null. imageUrl holds the
-				// contactPhone value from the lookup.
+				// contactPhotoUri value from the lookup.
 				RecordingListActivity.imageLoader.loadImage(entry.imageUrl, badge);
 			}
 		} else {
