@@ -294,12 +294,10 @@ public class RecordingListFragment extends ListFragment implements
 			try {
 				bitmap = BitmapFactory.decodeStream(stream);
 			} finally {
-				if (stream != null) {
-					try {
-						stream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -3,8 +3,6 @@ package com.WelreTix.RecLib;
 import android.content.Context;
 import android.net.Uri;
 
-import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +15,6 @@ import org.acra.sender.ReportSender;
 import org.acra.sender.ReportSenderException;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -35,15 +32,13 @@ public final class ReportHttpSender implements ReportSender {
     private Uri uri = null;
     
     /**
-     * This field is null from the declaration and the constructor and is not assigned anywhere
-     * else, so field names are sent unchanged.
+     * This field is null from the declaration and is not assigned anywhere else, so field names
+     * are sent unchanged.
      */
     private Map fieldMap = null;
     
     public ReportHttpSender(String url) {
-        super();
         uri = Uri.parse(url);
-        fieldMap = null;
     }
 
     public final void send(Context c, CrashReportData errorContent) throws ReportSenderException {
@@ -65,23 +60,16 @@ public final class ReportHttpSender implements ReportSender {
                 
                 request.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
                 
-                HttpResponse response;
-                response = httpClient.execute(request);
+                HttpResponse response = httpClient.execute(request);
                 RecorderUtils.reset();
                 new StringBuilder("Server Response: ").append(EntityUtils.toString(response.getEntity()));
                 RecorderUtils.reset();
-            } catch (ClientProtocolException cpe) {
-                // A report that could not be posted fails the send, so ACRA keeps it.
-                throw cpe;
-            } catch (UnsupportedEncodingException uee) {
-                throw uee;
-            } catch (IOException ioe) {
-                throw ioe;
             } finally {
                 // Releases the client's connections on every path, including failures.
                 httpClient.getConnectionManager().shutdown();
             }
         }catch(Exception e){
+            // A report that could not be posted fails the send, so ACRA keeps it.
             throw new ReportSenderException("Error while sending report to Http Post Form.", e);
         }
     }
