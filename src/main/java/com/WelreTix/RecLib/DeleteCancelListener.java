@@ -11,7 +11,8 @@ final class DeleteCancelListener implements DialogInterface.OnClickListener {
     }
     
     /**
-     * Cancel still sends a refresh broadcast, unlike DeleteFilesCancelListener on the multi-file dialog.
+     * Cancel still sends a refresh broadcast, unlike DeleteFilesCancelListener on the multi-file
+     * dialog.
      */
     public final void onClick(DialogInterface dialog, int which) {
         RecorderUtils.sendRefreshBroadcast();
